@@ -1,0 +1,4 @@
+package com.ixtavia.dream.ble.activity;
+// SKELETON: to be replaced by the real class
+public class SPIEditActivity extends android.app.Activity {
+}

@@ -1,0 +1,13 @@
+package com.ixtavia.dream.ble.tab;
+// SKELETON: to be replaced by the real class
+import com.ixtavia.dream.ble.activity.MainTabActivity;
+import com.ixtavia.dream.ble.slidemenu.SubTabView;
+public class SubTabDisco extends SubTabView {
+	public SubTabDisco(MainTabActivity activity) { super(activity); }
+	public SubTabDisco(MainTabActivity activity, int type) { super(activity, type); }
+	@Override public void initView() { mContentView = new android.view.View(mActivity); }
+	@Override public void onShow() {}
+	@Override public void onSetTabFlag() {}
+	@Override public void check() {}
+	@Override public void unCheck() {}
+}
