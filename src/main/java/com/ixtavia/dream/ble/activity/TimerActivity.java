@@ -1,4 +1,65 @@
 package com.ixtavia.dream.ble.activity;
-// SKELETON: to be replaced by the real class
-public class TimerActivity extends android.app.Activity {
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.ixtavia.dream.ble.R;
+import com.ixtavia.dream.ble.net.NetConnectBle;
+
+/**
+ * On-timer and off-timer of the light or group that MainTabActivity controls (extra "name" is the
+ * title). Switching a timer on sends it through the shared NetConnectBle, whose address set stays
+ * as MainTabActivity left it; switching it off cancels it on the light.
+ */
+public class TimerActivity extends Activity {
+
+    private TimePicker timePickerOn;
+    private TimePicker timePickerOff;
+    private NumberPicker numberPickerMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_timer);
+        TextView tvTitle = (TextView) findViewById(R.id.textView_timer_title);
+        tvTitle.setText(getIntent().getStringExtra("name"));
+
+        timePickerOn = (TimePicker) findViewById(R.id.timePicker_on);
+        timePickerOff = (TimePicker) findViewById(R.id.timePicker_off);
+        timePickerOn.setIs24HourView(true);
+        timePickerOff.setIs24HourView(true);
+        // The mode the light starts in is one frame byte.
+        numberPickerMode = (NumberPicker) findViewById(R.id.numberPicker_mode);
+        numberPickerMode.setMinValue(1);
+        numberPickerMode.setMaxValue(255);
+
+        CompoundButton switchOn = (CompoundButton) findViewById(R.id.switch_timer_on);
+        switchOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    NetConnectBle.getInstance().timerOn(timePickerOn.getCurrentHour(),
+                            timePickerOn.getCurrentMinute(), numberPickerMode.getValue());
+                } else {
+                    NetConnectBle.getInstance().turnOnOffTimerOn(0);
+                }
+            }
+        });
+        CompoundButton switchOff = (CompoundButton) findViewById(R.id.switch_timer_off);
+        switchOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    NetConnectBle.getInstance().timerOff(timePickerOff.getCurrentHour(),
+                            timePickerOff.getCurrentMinute());
+                } else {
+                    NetConnectBle.getInstance().turnOnOrOffTimerOff(0);
+                }
+            }
+        });
+    }
 }
