@@ -1,0 +1,167 @@
+package com.ixtavia.dream.ble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.ixtavia.dream.ble.App;
+import com.ixtavia.dream.ble.R;
+import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
+import com.ixtavia.dream.ble.stub.FakeLight;
+import com.ixtavia.dream.ble.stub.Host;
+import com.ixtavia.dream.ble.wheel.OnWheelScrollListener;
+import com.ixtavia.dream.ble.wheel.WheelView;
+import com.ixtavia.dream.ble.wheel.WheelViewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimersTest {
+
+	private FakeLight connect(String name, String address) {
+		FakeLight light = new FakeLight(name, address);
+		BluetoothLeServiceSingle service = Host.bindService();
+		service.initialize();
+		service.connect(address);
+		idle();
+		return light;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens MainTabActivity as the launcher does and taps its timer button. */
+	private Activity openTimers(String name, String address, Class<? extends Activity> expected) {
+		Intent i = new Intent(App.getApp(), MainTabActivity.class).putExtra("devname", name)
+				.putExtra("type", name).putExtra("address", new String[]{address})
+				.putExtra("group", false).putExtra("onoff", true);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, i).setup().get();
+		main.findViewById(R.id.imageButton_alarm).performClick();
+		return next(main, expected);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, i).setup().get();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void onTimerOfDefaultLight() {
+		FakeLight light = connect("LED-01", "11:22:33:44:55:01");
+		Activity timer = openTimers("LED-01", "11:22:33:44:55:01", TimerActivity.class);
+		assertEquals("LED-01", text(timer.getWindow().getDecorView(), R.id.textView_timer_title));
+		TimePicker picker = (TimePicker) timer.findViewById(R.id.timePicker_on);
+		picker.setCurrentHour(6);
+		picker.setCurrentMinute(30);
+		((NumberPicker) timer.findViewById(R.id.numberPicker_mode)).setValue(2);
+		Calendar at = Calendar.getInstance();
+		long now = at.getTimeInMillis();
+		at.set(Calendar.HOUR_OF_DAY, 6);
+		at.set(Calendar.MINUTE, 30);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		long left = (at.getTimeInMillis() - now) / 1000;
+		if (left < 0) left += 86400;
+
+		timer.findViewById(R.id.switch_timer_on).performClick();
+		byte[] f = light.lastFrame();
+		assertEquals("7e 01 0d", FakeLight.hex(Arrays.copyOf(f, 3)));
+		assertEquals("01 02", FakeLight.hex(Arrays.copyOfRange(f, 5, 7)));
+		long sent = ((f[3] & 0xff) * 256 + (f[4] & 0xff)) * 60 + f[7];
+		assertTrue(sent + " vs " + left, Math.abs(sent - left) <= 2);
+
+		timer.findViewById(R.id.switch_timer_on).performClick();
+		assertEquals("7e 00 0d ff ff 01 ff ff ef", FakeLight.hex(light.lastFrame()));
+	}
+
+	@Test
+	public void weeklyTimersOfTrionesLights() throws Exception {
+		FakeLight a = connect("Triones-A", "11:22:33:44:55:0A");
+		FakeLight b = connect("Triones-B", "11:22:33:44:55:0B");
+		TimingActivity timing = (TimingActivity) openTimers("Triones-A", "11:22:33:44:55:0A", TimingActivity.class);
+		// the wheel's first light is the first of App's map
+		FakeLight light = App.getApp().getAllTroniesDevicesInfo().keySet().iterator().next().endsWith("A") ? a : b;
+		light.notifyFrame(new byte[]{0x52, (byte) 0xF0, 8, 15, 0, (byte) 0xFE, 0x0F, 0x25});
+		idle();
+
+		WheelView wheel = (WheelView) timing.findViewById(R.id.timing_wheelview);
+		WheelViewAdapter names = (WheelViewAdapter) field(timing, TimingActivity.class, "myWheelViewAdapter");
+		assertEquals(3, names.getItemsCount());
+		assertEquals(new HashSet<>(Arrays.asList("Triones-A", "Triones-B")), new HashSet<>(Arrays.asList(
+				text(names.getItem(1, null, null), R.id.tx_lable), text(names.getItem(2, null, null), R.id.tx_lable))));
+
+		light.clearFrames();
+		wheel.setCurrentItem(1);
+		for (Object l : (List<?>) scrollingListeners(wheel)) {
+			((OnWheelScrollListener) l).onScrollingFinished(wheel, 1);
+		}
+		Calendar now = Calendar.getInstance();
+		assertEquals(String.format("10 14 %02x %02x %02x", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
+				now.get(Calendar.DAY_OF_MONTH)), FakeLight.hex(Arrays.copyOf(light.lastFrame(), 5)));
+
+		ListView list = (ListView) timing.findViewById(R.id.time_list);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("08:15 Every day OFF", text(row, R.id.tx_timing) + " " + text(row, R.id.tx_day) + " "
+				+ text(row, R.id.operation_switch));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PopActivity pop = next(timing, PopActivity.class);
+		pop.findViewById(R.id.checkBox_mon).performClick();
+		pop.findViewById(R.id.checkBox_wed).performClick();
+		TimePicker picker = (TimePicker) pop.findViewById(R.id.timePicker_pop);
+		picker.setCurrentHour(7);
+		picker.setCurrentMinute(5);
+		pop.findViewById(R.id.radioButton_on).performClick();
+		pop.findViewById(R.id.switch_work).performClick();
+		pop.findViewById(R.id.button_save).performClick();
+		assertEquals("23 f0 07 05 00 0a f0 32", FakeLight.hex(light.lastFrame()));
+		assertTrue(pop.isFinishing());
+
+		shadowOf(timing).receiveResult(pop.getIntent(), shadowOf(pop).getResultCode(), null);
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("07:05 Mon Wed ON", text(row, R.id.tx_timing) + " " + text(row, R.id.tx_day) + " "
+				+ text(row, R.id.operation_switch));
+	}
+
+	private static Object field(Object o, Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The wheel's list of scrolling listeners, whatever its field is named. */
+	private static Object scrollingListeners(WheelView wheel) throws Exception {
+		for (Field f : WheelView.class.getDeclaredFields()) {
+			f.setAccessible(true);
+			Object v = f.get(wheel);
+			if (v instanceof List && !((List<?>) v).isEmpty() && ((List<?>) v).get(0) instanceof OnWheelScrollListener) {
+				return v;
+			}
+		}
+		throw new AssertionError("the wheel keeps no scrolling listener");
+	}
+}
