@@ -241,10 +241,10 @@ public class CustomModeActivity extends Activity {
         style = segment.getCheckedRadioButtonId();
         switch (style) {
             case R.id.radio_jump:
-				style = 1;
+				style = 0;
                  break;
             case R.id.radio_gradent:
-				 style = 0;
+				 style = 1;
                 break;
 			case R.id.radio_strobe:
 				style = 2;
