@@ -1,0 +1,122 @@
+package com.ixtavia.dream.ble.tab;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.*;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.animation.TranslateAnimation;
+import android.view.ViewGroup;
+import android.widget.*;
+import com.ixtavia.dream.ble.App;
+import com.ixtavia.dream.ble.R;
+import com.ixtavia.dream.ble.activity.CustomModeActivity;
+import com.ixtavia.dream.ble.activity.MainTabActivity;
+import com.ixtavia.dream.ble.constants.CommonConstant;
+import com.ixtavia.dream.ble.utils.Tool;
+import com.ixtavia.dream.ble.view.ColorTextView;
+import java.time.Duration;
+import java.util.*;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubTabCustomTest {
+	private static final String ADDR = "00:11:22:33:44:55";
+	private final List<String> frames = Collections.synchronizedList(new ArrayList<String>());
+
+	@Before
+	public void connectLight() {
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR);
+		BluetoothGatt gatt = dev.connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				frames.add(Tool.bytes2HexString(c.getValue()));
+			}
+		});
+		BluetoothGattService s = new BluetoothGattService(UUID.fromString(CommonConstant.serviceid32), 0);
+		s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(CommonConstant.characid32), 8, 16));
+		shadowOf(gatt).addDiscoverableService(s);
+		gatt.discoverServices();
+		App.getApp().getBleGattMap().put(ADDR, gatt);
+	}
+
+	private MainTabActivity openControl() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+				.putExtra("devname", "LEDBLE-1234").putExtra("type", "LEDBLE-1234")
+				.putExtra("address", new String[]{ADDR}).putExtra("group", false).putExtra("onoff", true);
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, i).setup().get();
+		((ViewGroup) a.findViewById(R.id.linearLayout_tabs)).getChildAt(5).performClick();
+		return a;
+	}
+
+	private CustomModeActivity openEditor(MainTabActivity a, boolean edit) {
+		Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
+		assertEquals(edit, i.getBooleanExtra("edit", !edit));
+		assertArrayEquals(new String[]{ADDR}, i.getStringArrayExtra("address"));
+		return Robolectric.buildActivity(CustomModeActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void newModeIsSavedKeptReopenedAndRun() throws Exception {
+		MainTabActivity main = openControl();
+		main.findViewById(R.id.button_add_mode).performClick();
+		CustomModeActivity edit = openEditor(main, false); // blocks 1..3 start red, green, blue
+		((EditText) edit.findViewById(R.id.editText_modename)).setText("Party");
+		edit.findViewById(R.id.radio_jump).performClick();
+		((SeekBar) edit.findViewById(R.id.seekBar_speed)).setProgress(30);
+		edit.findViewById(R.id.button_save).performClick();
+		ShadowActivity se = shadowOf(edit);
+		assertEquals(CustomModeActivity.RESULT_OK, se.getResultCode());
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, se.getResultCode(), se.getResultIntent());
+		assertEquals("Party", ((ListView) main.findViewById(R.id.listView_custom_mode)).getItemAtPosition(0));
+
+		MainTabActivity again = openControl();
+		ListView list = (ListView) again.findViewById(R.id.listView_custom_mode);
+		assertEquals(1, list.getCount());
+		assertEquals("Party", list.getItemAtPosition(0));
+		Thread.sleep(500); // the editor's speed sends run on their own threads
+		frames.clear();
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Arrays.asList("7E 05 0E 00 03 FF FF 00 EF", "7E 07 10 03 FF 00 00 00 EF",
+				"7E 07 10 03 00 FF 00 00 EF", "7E 07 10 03 00 00 FF 00 EF", "7E 05 0F 00 03 FF FF 00 EF",
+				"7E 04 02 1E FF FF FF 00 EF"), frames);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("Party", shadowOf(again).peekNextStartedActivityForResult().intent.getStringExtra("mode"));
+		CustomModeActivity reopened = openEditor(again, true);
+		int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, -1};
+		for (int b = 0; b < 4; b++) {
+			assertEquals(colours[b], ((ColorTextView) reopened.findViewById(R.id.block_1 + b)).getColor());
+		}
+		assertEquals(R.id.radio_jump, ((RadioGroup) reopened.findViewById(R.id.segmentedRadioGroup1)).getCheckedRadioButtonId());
+		assertEquals(30, ((SeekBar) reopened.findViewById(R.id.seekBar_speed)).getProgress());
+	}
+
+	@Test
+	public void saveRefusesEmptyNameAndOneColour() {
+		MainTabActivity main = openControl();
+		main.findViewById(R.id.button_add_mode).performClick();
+		CustomModeActivity edit = openEditor(main, false);
+		EditText name = (EditText) edit.findViewById(R.id.editText_modename);
+		name.setText(" ");
+		edit.findViewById(R.id.button_save).performClick();
+		assertTrue(name.getAnimation() instanceof TranslateAnimation); // the shake
+		assertFalse(edit.isFinishing());
+		name.setText("One");
+		edit.findViewById(R.id.block_2).performLongClick();
+		edit.findViewById(R.id.block_3).performLongClick();
+		edit.findViewById(R.id.button_save).performClick();
+		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals(edit.getString(R.string.text_select_two_color), msg.getText().toString());
+		assertFalse(edit.isFinishing());
+	}
+}
