@@ -3,18 +3,17 @@ package com.ixtavia.dream.ble.tab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.animation.TranslateAnimation;
 import android.view.ViewGroup;
 import android.widget.*;
-import com.ixtavia.dream.ble.App;
 import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.activity.CustomModeActivity;
 import com.ixtavia.dream.ble.activity.MainTabActivity;
-import com.ixtavia.dream.ble.constants.CommonConstant;
-import com.ixtavia.dream.ble.utils.Tool;
+import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
+import com.ixtavia.dream.ble.stub.FakeLight;
+import com.ixtavia.dream.ble.stub.Host;
 import com.ixtavia.dream.ble.view.ColorTextView;
 import java.time.Duration;
 import java.util.*;
@@ -30,22 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SubTabCustomTest {
 	private static final String ADDR = "00:11:22:33:44:55";
-	private final List<String> frames = Collections.synchronizedList(new ArrayList<String>());
+	private FakeLight light;
 
 	@Before
 	public void connectLight() {
-		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR);
-		BluetoothGatt gatt = dev.connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-				frames.add(Tool.bytes2HexString(c.getValue()));
-			}
-		});
-		BluetoothGattService s = new BluetoothGattService(UUID.fromString(CommonConstant.serviceid32), 0);
-		s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(CommonConstant.characid32), 8, 16));
-		shadowOf(gatt).addDiscoverableService(s);
-		gatt.discoverServices();
-		App.getApp().getBleGattMap().put(ADDR, gatt);
+		light = new FakeLight("LEDBLE-1234", ADDR);
+		BluetoothLeServiceSingle service = Host.bindService();
+		service.initialize();
+		service.connect(ADDR);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private MainTabActivity openControl() {
@@ -83,12 +75,16 @@ public class SubTabCustomTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Party", list.getItemAtPosition(0));
 		Thread.sleep(500); // the editor's speed sends run on their own threads
-		frames.clear();
+		light.clearFrames();
 		list.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(Arrays.asList("7E 05 0E 00 03 FF FF 00 EF", "7E 07 10 03 FF 00 00 00 EF",
-				"7E 07 10 03 00 FF 00 00 EF", "7E 07 10 03 00 00 FF 00 EF", "7E 05 0F 00 03 FF FF 00 EF",
-				"7E 04 02 1E FF FF FF 00 EF"), frames);
+		List<String> frames = new ArrayList<String>();
+		for (byte[] f : light.frames()) {
+			frames.add(FakeLight.hex(f));
+		}
+		assertEquals(Arrays.asList("7e 05 0e 00 03 ff ff 00 ef", "7e 07 10 03 ff 00 00 00 ef",
+				"7e 07 10 03 00 ff 00 00 ef", "7e 07 10 03 00 00 ff 00 ef", "7e 05 0f 00 03 ff ff 00 ef",
+				"7e 04 02 1e ff ff ff 00 ef"), frames);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertEquals("Party", shadowOf(again).peekNextStartedActivityForResult().intent.getStringExtra("mode"));
