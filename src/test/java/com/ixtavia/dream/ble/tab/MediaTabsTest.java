@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.*;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.audiofx.Visualizer;
@@ -21,7 +20,9 @@ import com.ixtavia.dream.ble.activity.MainTabActivity;
 import com.ixtavia.dream.ble.constants.CommonConstant;
 import com.ixtavia.dream.ble.slidemenu.SingleTabIndicatorView;
 import com.ixtavia.dream.ble.slidemenu.SubTabView;
-import com.ixtavia.dream.ble.utils.Tool;
+import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
+import com.ixtavia.dream.ble.stub.FakeLight;
+import com.ixtavia.dream.ble.stub.Host;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,24 +42,27 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTabsTest {
 	private static final String ADDR = "11:22:33:44:55:66";
-	private final List<String> frames = Collections.synchronizedList(new ArrayList<String>());
+	private FakeLight light;
 	private ActivityController<MainTabActivity> controller;
 
 	@Before
 	public void light() {
-		BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR);
-		BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(d);
-		BluetoothGattService s = new BluetoothGattService(UUID.fromString(CommonConstant.serviceid32), 0);
-		s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(CommonConstant.characid32), 8, 16));
-		shadowOf(gatt).addDiscoverableService(s);
-		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-				frames.add(Tool.bytes2HexString(c.getValue()));
-			}
-		});
-		gatt.discoverServices();
-		App.getApp().getBleGattMap().put(ADDR, gatt);
+		light = new FakeLight("LEDBLE-1234", ADDR);
+		BluetoothLeServiceSingle service = Host.bindService();
+		service.initialize();
+		service.connect(ADDR);
+		idle();
+	}
+
+	/** The frames the light got since the last call. */
+	private List<String> frames() {
+		idle();
+		List<String> sent = new ArrayList<String>();
+		for (byte[] f : light.frames()) {
+			sent.add(FakeLight.hex(f));
+		}
+		light.clearFrames();
+		return sent;
 	}
 
 	private void grant(String... permissions) {
@@ -71,7 +75,7 @@ public class MediaTabsTest {
 		controller = Robolectric.buildActivity(MainTabActivity.class, i).setup();
 		SingleTabIndicatorView v = (SingleTabIndicatorView) ((ViewGroup) controller.get().findViewById(R.id.linearLayout_tabs)).getChildAt(tab);
 		v.performClick();
-		frames.clear();
+		frames();
 		return v.getSubTab();
 	}
 
@@ -106,9 +110,9 @@ public class MediaTabsTest {
 			});
 			visualizer.triggerDataCapture();
 		}
-		idle();
-		assertEquals(2, frames.size());
-		assertNotEquals(frames.get(0), frames.get(1));
+		List<String> sent = frames();
+		assertEquals(2, sent.size());
+		assertNotEquals(sent.get(0), sent.get(1));
 	}
 
 	@Test
@@ -116,7 +120,7 @@ public class MediaTabsTest {
 		grant(Manifest.permission.RECORD_AUDIO);
 		open(6);
 		((SeekBar) controller.get().findViewById(R.id.seekBar_disco_threshold)).setProgress(50);
-		assertEquals(Arrays.asList("7E 07 05 03 FF 00 00 00 EF", "7E 07 05 03 FF FF 00 00 EF", "7E 07 05 03 00 FF 00 00 EF"), listen(30000));
+		assertEquals(Arrays.asList("7e 07 05 03 ff 00 00 00 ef", "7e 07 05 03 ff ff 00 00 ef", "7e 07 05 03 00 ff 00 00 ef"), listen(30000));
 		assertEquals(Collections.emptyList(), listen(1000));
 
 		controller.pause().stop().destroy();
@@ -141,10 +145,7 @@ public class MediaTabsTest {
 			Thread.sleep(5);
 		}
 		s.setChecked(false);
-		idle();
-		List<String> sent = new ArrayList<String>(frames);
-		frames.clear();
-		return sent;
+		return frames();
 	}
 
 	@Test
@@ -156,7 +157,7 @@ public class MediaTabsTest {
 		camera.invokePreviewCallback(nv21(76, 85, 255));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
 		camera.invokePreviewCallback(nv21(29, 255, 107));
-		assertEquals(Arrays.asList("7E 07 05 03 FE 00 00 00 EF", "7E 07 05 03 00 00 FE 00 EF"), frames);
+		assertEquals(Arrays.asList("7e 07 05 03 fe 00 00 00 ef", "7e 07 05 03 00 00 fe 00 ef"), frames());
 	}
 
 	private void surfaceCreated() {
@@ -194,7 +195,6 @@ public class MediaTabsTest {
 		surfaceCreated();
 		assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
 		assertNull(ReflectionHelpers.getField(tab, "camera"));
-		idle();
-		assertEquals(Collections.emptyList(), frames);
+		assertEquals(Collections.emptyList(), frames());
 	}
 }
