@@ -1,7 +1,24 @@
 package com.ixtavia.dream.ble.view;
-// SKELETON: to be replaced by the real class
-public class ColorTextView extends android.widget.TextView {
-	public ColorTextView(android.content.Context c, android.util.AttributeSet a) { super(c, a); }
-	public int getColor() { return -1; }
-	public void setColor(int color) {}
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that keeps a colour; -1 means no colour.
+ */
+public class ColorTextView extends TextView {
+	private int color = -1;
+
+	public ColorTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
 }

@@ -1,5 +1,15 @@
 package com.ixtavia.dream.ble.view;
-// SKELETON: to be replaced by the real class
-public class SegmentedRadioGroup extends android.widget.RadioGroup {
-	public SegmentedRadioGroup(android.content.Context c, android.util.AttributeSet a) { super(c, a); }
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+/**
+ * A RadioGroup whose buttons sit side by side as segments.
+ */
+public class SegmentedRadioGroup extends RadioGroup {
+	public SegmentedRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+	}
 }

@@ -1,3 +1,8 @@
 package com.ixtavia.dream.ble.wheel;
-// SKELETON: to be replaced by the real class
-public interface OnWheelChangedListener { void onChanged(WheelView wheel, int oldValue, int newValue); }
+
+/**
+ * Told when the wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

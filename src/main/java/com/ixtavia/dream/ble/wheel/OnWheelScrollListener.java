@@ -1,3 +1,10 @@
 package com.ixtavia.dream.ble.wheel;
-// SKELETON: to be replaced by the real class
-public interface OnWheelScrollListener { void onScrollingStarted(WheelView wheel); void onScrollingFinished(WheelView wheel, int item); }
+
+/**
+ * Told when a touch starts scrolling the wheel and when it lets go.
+ */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel, int item);
+}

@@ -1,13 +1,48 @@
 package com.ixtavia.dream.ble.wheel;
-// SKELETON: to be replaced by the real class
+
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Wheel items from a string array, one TextView each.
+ */
 public class WheelModelAdapter implements WheelViewAdapter {
-	public WheelModelAdapter(android.content.Context c, String[] items) {}
-	public int getItemsCount() { return 0; }
-	public View getItem(int index, View convertView, ViewGroup parent) { return null; }
-	public View getEmptyItem(View convertView, ViewGroup parent) { return null; }
-	public void registerDataSetObserver(DataSetObserver observer) {}
-	public void unregisterDataSetObserver(DataSetObserver observer) {}
+	private final Context context;
+	private final String[] items;
+
+	public WheelModelAdapter(Context context, String[] items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public View getItem(int index, View convertView, ViewGroup parent) {
+		TextView tv = new TextView(context);
+		tv.setGravity(Gravity.CENTER);
+		tv.setTextSize(18);
+		tv.setText(items[index]);
+		return tv;
+	}
+
+	@Override
+	public View getEmptyItem(View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+	}
 }

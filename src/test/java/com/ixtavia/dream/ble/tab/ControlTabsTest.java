@@ -1,0 +1,198 @@
+package com.ixtavia.dream.ble.tab;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtavia.dream.ble.App;
+import com.ixtavia.dream.ble.R;
+import com.ixtavia.dream.ble.activity.MainTabActivity;
+import com.ixtavia.dream.ble.utils.Tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The control screen's tabs as a user drives them, read from the frames the light gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlTabsTest {
+	private final List<String> frames = new ArrayList<String>();
+	private MainTabActivity a;
+
+	/** Connects a light (both write services) and opens its control screen as the launcher does. */
+	private void open(String name) {
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
+		BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(dev);
+		for (String[] id : new String[][]{{"ffe5", "ffe9"}, {"ffd5", "ffd9"}}) {
+			BluetoothGattService s = new BluetoothGattService(uuid(id[0]), 0);
+			s.addCharacteristic(new BluetoothGattCharacteristic(uuid(id[1]), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+			shadowOf(gatt).addDiscoverableService(s);
+		}
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				frames.add(Tool.bytes2HexString(c.getValue()));
+			}
+		});
+		gatt.connect();
+		gatt.discoverServices();
+		App.getApp().getBleGattMap().put(dev.getAddress(), gatt);
+		Intent i = new Intent(App.getApp(), MainTabActivity.class).putExtra("devname", name).putExtra("type", name)
+				.putExtra("address", new String[]{dev.getAddress()}).putExtra("onoff", true);
+		a = Robolectric.buildActivity(MainTabActivity.class, i).setup().get();
+		idle();
+		frames.clear();
+	}
+
+	private static UUID uuid(String s) {
+		return UUID.fromString("0000" + s + "-0000-1000-8000-00805f9b34fb");
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	private ViewGroup tabs() {
+		return (ViewGroup) a.findViewById(R.id.linearLayout_tabs);
+	}
+
+	/** The view with this id in the tab that is showing. */
+	private View v(int id) {
+		ViewGroup pager = (ViewGroup) a.findViewById(R.id.frameLayout_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return pager.getChildAt(i).findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	/** A finger put down at (fx, fy) of the view's size, moved by dy pixels and lifted. */
+	private String touch(int id, float fx, float fy, float dy) {
+		View view = v(id);
+		float x = view.getWidth() * fx, y = view.getHeight() * fy;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle();
+		return frames.get(frames.size() - 1);
+	}
+
+	private String click(int id) {
+		v(id).performClick();
+		idle();
+		return frames.get(frames.size() - 1);
+	}
+
+	/** Moves the mode wheel on by one item. */
+	private String nextMode() {
+		return touch(R.id.listViewModel, 0.5f, 0.5f, -41 * a.getResources().getDisplayMetrics().density);
+	}
+
+	@Test
+	public void defaultLightColourBrightnessModeSpeed() {
+		open("LEDBLE-1");
+		assertEquals("7E 07 05 03 FF 00 00 00 EF", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("7E 04 01 32 FF FF FF 00 EF", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
+		tabs().getChildAt(3).performClick();
+		assertEquals("7E 05 03 88 03 FF FF 00 EF", nextMode());
+		assertEquals("7E 04 02 32 FF FF FF 00 EF", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		assertEquals("7E 04 01 32 FF FF FF 00 EF", touch(R.id.seekBar_brightness, 0.5f, 0.5f, 0));
+	}
+
+	@Test
+	public void hvLightsSendTheWholeStatusWithTheChangedByte() {
+		open("HV-RGBW");
+		assertEquals("01 00 00 00 FF FF FF 7F 7F", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		a.finish();
+		open("HV-RGBWW");
+		assertEquals("01 00 00 00 FF FF FF 7F 00", touch(R.id.coolSelectView, 0.5f, 0.5f, 0));
+		assertEquals("01 00 00 00 FF FF FF 7F 7F", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		a.finish();
+		open("HV-RGB");
+		assertEquals("01 64 64 00 FF 00 00 00 00", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("01 32 64 00 FF 00 00 00 00", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
+		tabs().getChildAt(1).performClick();
+		assertEquals("01 32 64 02 FF 00 00 00 00", click(R.id.imageButtonNext));
+		assertEquals("01 32 32 02 FF 00 00 00 00", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		// Next on the last mode asks the wheel for an item past its end, which it does not take.
+		for (int i = 0; i < 10; i++) {
+			click(R.id.imageButtonNext);
+		}
+		assertEquals("01 32 32 0A FF 00 00 00 00", frames.get(frames.size() - 1));
+	}
+
+	@Test
+	public void trionesColourWhiteModeSpeed() {
+		open("Triones-1");
+		assertEquals("B6 FF 00 00 FF F0 AA", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("B6 FF 00 00 7F 0F AA", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		tabs().getChildAt(1).performClick();
+		assertEquals("2A 26 01 44", nextMode());
+		touch(R.id.seekBar_speed, 0.5f, 0.5f, 0);
+		assertTrue(frames.contains("2A 26 06 44"));
+	}
+
+	@Test
+	public void backOnTheSixthTabOffersToLeaveOrGoHome() {
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "home";
+		home.activityInfo.name = "home.Launcher";
+		shadowOf(App.getApp().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		open("LEDBLE-1");
+		tabs().getChildAt(5).performClick();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btnCancel).performClick();
+		assertFalse(d.isShowing());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCameraImage).performClick();
+		assertEquals("home", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnLocalImage).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void everyTabOfEveryTypeOpensWhenTapped() {
+		for (String name : new String[]{"LEDBLE-1", "SPI-LED", "HV-RGB", "HV-RGBW", "HV-RGBWW", "Dream-1", "Triones-1"}) {
+			open(name);
+			for (int i = 0; i < tabs().getChildCount(); i++) {
+				tabs().getChildAt(i).performClick();
+				idle();
+				ViewGroup pager = (ViewGroup) a.findViewById(R.id.frameLayout_pager);
+				assertEquals(name + " tab " + i, View.VISIBLE, pager.getChildAt(i).getVisibility());
+				assertTrue(name + " tab " + i, pager.getChildAt(i).isShown());
+			}
+			a.finish();
+		}
+	}
+}
