@@ -1,12 +1,6 @@
 package com.ixtavia.dream.ble.tab;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,19 +13,17 @@ import android.view.ViewGroup;
 import com.ixtavia.dream.ble.App;
 import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.activity.MainTabActivity;
-import com.ixtavia.dream.ble.utils.Tool;
+import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
+import com.ixtavia.dream.ble.stub.FakeLight;
+import com.ixtavia.dream.ble.stub.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,36 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTabsTest {
-	private final List<String> frames = new ArrayList<String>();
+	private FakeLight light;
+	private int lights;
 	private MainTabActivity a;
 
-	/** Connects a light (both write services) and opens its control screen as the launcher does. */
+	/** Connects a stand-in light through the app's service and opens its control screen as the launcher does. */
 	private void open(String name) {
-		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
-		BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(dev);
-		for (String[] id : new String[][]{{"ffe5", "ffe9"}, {"ffd5", "ffd9"}}) {
-			BluetoothGattService s = new BluetoothGattService(uuid(id[0]), 0);
-			s.addCharacteristic(new BluetoothGattCharacteristic(uuid(id[1]), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-			shadowOf(gatt).addDiscoverableService(s);
-		}
-		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-			@Override
-			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-				frames.add(Tool.bytes2HexString(c.getValue()));
-			}
-		});
-		gatt.connect();
-		gatt.discoverServices();
-		App.getApp().getBleGattMap().put(dev.getAddress(), gatt);
+		String addr = "00:11:22:33:44:" + (10 + lights++);
+		light = new FakeLight(name, addr);
+		BluetoothLeServiceSingle service = Host.bindService();
+		service.initialize();
+		service.connect(addr);
+		idle();
 		Intent i = new Intent(App.getApp(), MainTabActivity.class).putExtra("devname", name).putExtra("type", name)
-				.putExtra("address", new String[]{dev.getAddress()}).putExtra("onoff", true);
+				.putExtra("address", new String[]{addr}).putExtra("onoff", true);
 		a = Robolectric.buildActivity(MainTabActivity.class, i).setup().get();
 		idle();
-		frames.clear();
-	}
-
-	private static UUID uuid(String s) {
-		return UUID.fromString("0000" + s + "-0000-1000-8000-00805f9b34fb");
+		light.clearFrames();
 	}
 
 	private void idle() {
@@ -100,13 +79,17 @@ public class ControlTabsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + dy, 0));
 		idle();
-		return frames.get(frames.size() - 1);
+		return last();
+	}
+
+	private String last() {
+		return FakeLight.hex(light.lastFrame());
 	}
 
 	private String click(int id) {
 		v(id).performClick();
 		idle();
-		return frames.get(frames.size() - 1);
+		return last();
 	}
 
 	/** Moves the mode wheel on by one item. */
@@ -117,45 +100,46 @@ public class ControlTabsTest {
 	@Test
 	public void defaultLightColourBrightnessModeSpeed() {
 		open("LEDBLE-1");
-		assertEquals("7E 07 05 03 FF 00 00 00 EF", touch(R.id.imageViewPicker, 1, 0.5f, 0));
-		assertEquals("7E 04 01 32 FF FF FF 00 EF", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
+		assertEquals("7e 07 05 03 ff 00 00 00 ef", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("7e 04 01 32 ff ff ff 00 ef", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
 		tabs().getChildAt(3).performClick();
-		assertEquals("7E 05 03 88 03 FF FF 00 EF", nextMode());
-		assertEquals("7E 04 02 32 FF FF FF 00 EF", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
-		assertEquals("7E 04 01 32 FF FF FF 00 EF", touch(R.id.seekBar_brightness, 0.5f, 0.5f, 0));
+		assertEquals("7e 05 03 88 03 ff ff 00 ef", nextMode());
+		assertEquals("7e 04 02 32 ff ff ff 00 ef", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		assertEquals("7e 04 01 32 ff ff ff 00 ef", touch(R.id.seekBar_brightness, 0.5f, 0.5f, 0));
 	}
 
 	@Test
 	public void hvLightsSendTheWholeStatusWithTheChangedByte() {
 		open("HV-RGBW");
-		assertEquals("01 00 00 00 FF FF FF 7F 7F", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		assertEquals("01 00 00 00 ff ff ff 7f 7f", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
 		a.finish();
 		open("HV-RGBWW");
-		assertEquals("01 00 00 00 FF FF FF 7F 00", touch(R.id.coolSelectView, 0.5f, 0.5f, 0));
-		assertEquals("01 00 00 00 FF FF FF 7F 7F", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		assertEquals("01 00 00 00 ff ff ff 7f 00", touch(R.id.coolSelectView, 0.5f, 0.5f, 0));
+		assertEquals("01 00 00 00 ff ff ff 7f 7f", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
 		a.finish();
 		open("HV-RGB");
-		assertEquals("01 64 64 00 FF 00 00 00 00", touch(R.id.imageViewPicker, 1, 0.5f, 0));
-		assertEquals("01 32 64 00 FF 00 00 00 00", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
+		assertEquals("01 64 64 00 ff 00 00 00 00", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("01 32 64 00 ff 00 00 00 00", touch(R.id.blackWiteSelectView, 0.5f, 0.5f, 0));
 		tabs().getChildAt(1).performClick();
-		assertEquals("01 32 64 02 FF 00 00 00 00", click(R.id.imageButtonNext));
-		assertEquals("01 32 32 02 FF 00 00 00 00", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		assertEquals("01 32 64 02 ff 00 00 00 00", click(R.id.imageButtonNext));
+		assertEquals("01 32 32 02 ff 00 00 00 00", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
 		// Next on the last mode asks the wheel for an item past its end, which it does not take.
 		for (int i = 0; i < 10; i++) {
 			click(R.id.imageButtonNext);
 		}
-		assertEquals("01 32 32 0A FF 00 00 00 00", frames.get(frames.size() - 1));
+		assertEquals("01 32 32 0a ff 00 00 00 00", last());
 	}
 
 	@Test
 	public void trionesColourWhiteModeSpeed() {
 		open("Triones-1");
-		assertEquals("B6 FF 00 00 FF F0 AA", touch(R.id.imageViewPicker, 1, 0.5f, 0));
-		assertEquals("B6 FF 00 00 7F 0F AA", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		assertEquals("b6 ff 00 00 ff f0 aa", touch(R.id.imageViewPicker, 1, 0.5f, 0));
+		assertEquals("b6 ff 00 00 7f 0f aa", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
 		tabs().getChildAt(1).performClick();
-		assertEquals("2A 26 01 44", nextMode());
+		assertEquals("2a 26 01 44", nextMode());
 		touch(R.id.seekBar_speed, 0.5f, 0.5f, 0);
-		assertTrue(frames.contains("2A 26 06 44"));
+		// SubTabHvMode's lift of the speed bar sends setHvSpeed's frame on every type: the one before it.
+		assertEquals("2a 26 06 44", FakeLight.hex(light.frames().get(light.frames().size() - 2)));
 	}
 
 	@Test
@@ -169,6 +153,7 @@ public class ControlTabsTest {
 		tabs().getChildAt(5).performClick();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
 		d.findViewById(R.id.btnCancel).performClick();
 		assertFalse(d.isShowing());
 		assertFalse(a.isFinishing());
@@ -189,7 +174,6 @@ public class ControlTabsTest {
 				tabs().getChildAt(i).performClick();
 				idle();
 				ViewGroup pager = (ViewGroup) a.findViewById(R.id.frameLayout_pager);
-				assertEquals(name + " tab " + i, View.VISIBLE, pager.getChildAt(i).getVisibility());
 				assertTrue(name + " tab " + i, pager.getChildAt(i).isShown());
 			}
 			a.finish();
