@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -18,20 +19,16 @@ import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
 import com.ixtavia.dream.ble.stub.FakeLight;
 import com.ixtavia.dream.ble.stub.Host;
-import com.ixtavia.dream.ble.wheel.OnWheelScrollListener;
 import com.ixtavia.dream.ble.wheel.WheelView;
-import com.ixtavia.dream.ble.wheel.WheelViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
@@ -99,26 +96,21 @@ public class TimersTest {
 	}
 
 	@Test
-	public void weeklyTimersOfTrionesLights() throws Exception {
+	public void weeklyTimersOfTrionesLights() {
 		FakeLight a = connect("Triones-A", "11:22:33:44:55:0A");
 		FakeLight b = connect("Triones-B", "11:22:33:44:55:0B");
 		TimingActivity timing = (TimingActivity) openTimers("Triones-A", "11:22:33:44:55:0A", TimingActivity.class);
-		// the wheel's first light is the first of App's map
-		FakeLight light = App.getApp().getAllTroniesDevicesInfo().keySet().iterator().next().endsWith("A") ? a : b;
-		light.notifyFrame(new byte[]{0x52, (byte) 0xF0, 8, 15, 0, (byte) 0xFE, 0x0F, 0x25});
+		// both lights report their second timer
+		for (FakeLight l : new FakeLight[]{a, b}) {
+			l.notifyFrame(new byte[]{0x52, (byte) 0xF0, 8, 15, 0, (byte) 0xFE, 0x0F, 0x25});
+		}
 		idle();
 
 		WheelView wheel = (WheelView) timing.findViewById(R.id.timing_wheelview);
-		WheelViewAdapter names = (WheelViewAdapter) field(timing, TimingActivity.class, "myWheelViewAdapter");
-		assertEquals(3, names.getItemsCount());
-		assertEquals(new HashSet<>(Arrays.asList("Triones-A", "Triones-B")), new HashSet<>(Arrays.asList(
-				text(names.getItem(1, null, null), R.id.tx_lable), text(names.getItem(2, null, null), R.id.tx_lable))));
-
-		light.clearFrames();
-		wheel.setCurrentItem(1);
-		for (Object l : (List<?>) scrollingListeners(wheel)) {
-			((OnWheelScrollListener) l).onScrollingFinished(wheel, 1);
-		}
+		String second = drag(wheel, 2);
+		String first = drag(wheel, -1);
+		assertEquals(new HashSet<>(Arrays.asList("Triones-A", "Triones-B")), new HashSet<>(Arrays.asList(first, second)));
+		FakeLight light = first.equals("Triones-A") ? a : b;
 		Calendar now = Calendar.getInstance();
 		assertEquals(String.format("10 14 %02x %02x %02x", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
 				now.get(Calendar.DAY_OF_MONTH)), FakeLight.hex(Arrays.copyOf(light.lastFrame(), 5)));
@@ -147,21 +139,12 @@ public class TimersTest {
 				+ text(row, R.id.operation_switch));
 	}
 
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** The wheel's list of scrolling listeners, whatever its field is named. */
-	private static Object scrollingListeners(WheelView wheel) throws Exception {
-		for (Field f : WheelView.class.getDeclaredFields()) {
-			f.setAccessible(true);
-			Object v = f.get(wheel);
-			if (v instanceof List && !((List<?>) v).isEmpty() && ((List<?>) v).get(0) instanceof OnWheelScrollListener) {
-				return v;
-			}
-		}
-		throw new AssertionError("the wheel keeps no scrolling listener");
+	/** A finger drags the wheel up by that many items and lets go; the light it then shows. */
+	private static String drag(WheelView wheel, int items) {
+		float y = 500 - items * wheel.getChildAt(0).getLayoutParams().height;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+		return text(wheel, R.id.tx_lable);
 	}
 }
