@@ -2,8 +2,10 @@ package com.ixtavia.dream.ble.activity;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -100,6 +102,19 @@ public class TimingActivity extends Activity {
         }
     });
 
+    /**
+     * MainTabActivity's receiver puts the timer frames a light notifies into its timedata; this
+     * one then has timingHander show them.
+     */
+    private BroadcastReceiver timerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Message msg = timingHander.obtainMessage(3);
+            msg.getData().putString("deviceAddr", "" + intent.getStringExtra("address"));
+            timingHander.sendMessage(msg);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +135,7 @@ public class TimingActivity extends Activity {
         // The timer list stays hidden until a device is picked on the wheel.
         time_list.setVisibility(View.INVISIBLE);
         setData();
+        registerReceiver(timerReceiver, new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
 
         // The wheel shows one device name at a time.
         timing_wheelview.setVisibleItems(1);
@@ -320,6 +336,7 @@ public class TimingActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(timerReceiver);
         LogUtil.i(TAG,"onDestroy--------");
     }
 

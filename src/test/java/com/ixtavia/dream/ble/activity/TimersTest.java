@@ -100,12 +100,6 @@ public class TimersTest {
 		FakeLight a = connect("Triones-A", "11:22:33:44:55:0A");
 		FakeLight b = connect("Triones-B", "11:22:33:44:55:0B");
 		TimingActivity timing = (TimingActivity) openTimers("Triones-A", "11:22:33:44:55:0A", TimingActivity.class);
-		// both lights report their second timer
-		for (FakeLight l : new FakeLight[]{a, b}) {
-			l.notifyFrame(new byte[]{0x52, (byte) 0xF0, 8, 15, 0, (byte) 0xFE, 0x0F, 0x25});
-		}
-		idle();
-
 		WheelView wheel = (WheelView) timing.findViewById(R.id.timing_wheelview);
 		String second = drag(wheel, 2);
 		String first = drag(wheel, -1);
@@ -115,6 +109,9 @@ public class TimersTest {
 		assertEquals(String.format("10 14 %02x %02x %02x", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
 				now.get(Calendar.DAY_OF_MONTH)), FakeLight.hex(Arrays.copyOf(light.lastFrame(), 5)));
 
+		// the picked light reports its second timer while the list is shown
+		light.notifyFrame(new byte[]{0x52, (byte) 0xF0, 8, 15, 0, (byte) 0xFE, 0x0F, 0x25});
+		idle();
 		ListView list = (ListView) timing.findViewById(R.id.time_list);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("08:15 Every day OFF", text(row, R.id.tx_timing) + " " + text(row, R.id.tx_day) + " "
