@@ -23,8 +23,9 @@ import java.util.UUID;
 /**
  * STAND-IN for a Bluetooth LE LED light (a device, not part of the app), carried by Robolectric's
  * Bluetooth shadows. It advertises its name and address to the app's LE scans, accepts the app's
- * GATT connection, offers the services the app writes to (ffe5/ffe9, ffd5/ffd9) and notifies on
- * (ffd0/ffd4), keeps every frame written to it and can send a notification frame.
+ * GATT connection, offers the service the app writes to (a Triones light ffd5/ffd9, any other
+ * ffe5/ffe9) and the one it notifies on (ffd0/ffd4), keeps every frame written to it and can send
+ * a notification frame.
  */
 public class FakeLight {
 	private static final String BASE = "-0000-1000-8000-00805f9b34fb";
@@ -65,8 +66,8 @@ public class FakeLight {
 		gatt = newGatt;
 		ShadowBluetoothGatt shadow = shadowOf(newGatt);
 		int write = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
-		shadow.addDiscoverableService(service("ffe5", "ffe9", write));
-		shadow.addDiscoverableService(service("ffd5", "ffd9", write));
+		boolean triones = device.getName().toUpperCase().startsWith("TRIONES");
+		shadow.addDiscoverableService(triones ? service("ffd5", "ffd9", write) : service("ffe5", "ffe9", write));
 		BluetoothGattService notify = service("ffd0", "ffd4", BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ);
 		notifier = notify.getCharacteristic(uuid("ffd4"));
 		shadow.addDiscoverableService(notify);

@@ -103,8 +103,9 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         initView();
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         // Needs initView to run first, since it fills address. Reads from the first address only
-        // and throws if the array is empty.
-        NetConnectBle.getInstanceByGroup(new String[]{address[0]}).readCharacteristic();
+        // and throws if the array is empty. Passing typeStr sets the type that the one-argument
+        // getInstanceByGroup calls below keep using.
+        NetConnectBle.getInstanceByGroup(new String[]{address[0]}, typeStr).readCharacteristic();
 
     }
 

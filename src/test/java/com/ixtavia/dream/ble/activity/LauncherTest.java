@@ -91,7 +91,10 @@ public class LauncherTest {
 		assertEquals("dd 24 33", FakeLight.hex(triones.lastFrame()));
 		tab.findViewById(R.id.imageButton_power).performClick();
 		assertEquals("dd 23 33", FakeLight.hex(triones.lastFrame()));
-		tap(R.id.listView_lights, 1).findViewById(R.id.imageButton_power).performClick();
+		MainTabActivity led = tap(R.id.listView_lights, 1);
+		led.setRgb(255, 0, 0); // the screen of another type takes over before any power frame
+		assertEquals("7e 07 05 03 ff 00 00 00 ef", FakeLight.hex(led1.lastFrame()));
+		led.findViewById(R.id.imageButton_power).performClick();
 		assertEquals("7e 04 04 00 ff ff ff 00 ef", FakeLight.hex(led1.lastFrame()));
 	}
 
