@@ -115,7 +115,11 @@ public class SubTabHvMode extends SubTabView {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					mActivity.setHvSpeed(seekbarSpeed.getProgress());
+					if(type == 6){
+						mActivity.setMinRgbSpeed(seekbarSpeed.getProgress());
+					}else{
+						mActivity.setHvSpeed(seekbarSpeed.getProgress());
+					}
 					mActivity.saveSpeed();
 					mActivity.ivOnOff.setBackground(mActivity.getResources().getDrawable(R.drawable.power_switch_on));
 				}

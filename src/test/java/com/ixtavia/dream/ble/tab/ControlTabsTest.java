@@ -137,9 +137,8 @@ public class ControlTabsTest {
 		assertEquals("b6 ff 00 00 7f 0f aa", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
 		tabs().getChildAt(1).performClick();
 		assertEquals("2a 26 01 44", nextMode());
-		touch(R.id.seekBar_speed, 0.5f, 0.5f, 0);
-		// SubTabHvMode's lift of the speed bar sends setHvSpeed's frame on every type: the one before it.
-		assertEquals("2a 26 06 44", FakeLight.hex(light.frames().get(light.frames().size() - 2)));
+		// the bar's lift sends the Triones speed frame too, not the hv one
+		assertEquals("2a 26 06 44", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
 	}
 
 	@Test
