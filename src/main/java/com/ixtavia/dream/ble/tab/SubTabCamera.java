@@ -1,6 +1,7 @@
 package com.ixtavia.dream.ble.tab;
 
 import android.Manifest;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,10 +12,12 @@ import com.ixtavia.dream.ble.activity.MainTabActivity;
 import com.ixtavia.dream.ble.slidemenu.SubTabView;
 import com.ixtavia.dream.ble.task.GCD;
 import com.ixtavia.dream.ble.utils.LogUtil;
+import com.ixtavia.dream.ble.utils.Protocol;
 
 /**
  * Camera tab: shows the camera's preview and sends the colour at the centre of the frames, at
- * most five a second. The camera is open only while the tab is shown and its surface exists.
+ * most five a second, at full strength as the music tabs do. The camera is open only while the tab
+ * is shown and its surface exists. MainTabActivity hands it no type, so it reads the screen's.
  */
 public class SubTabCamera extends SubTabView implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private SurfaceHolder holder;
@@ -32,6 +35,7 @@ public class SubTabCamera extends SubTabView implements SurfaceHolder.Callback, 
 		mContentView = View.inflate(mActivity, R.layout.tab_camera, null);
 		holder = ((SurfaceView) mContentView.findViewById(R.id.surfaceView_camera)).getHolder();
 		holder.addCallback(this);
+		type = Protocol.getTypeByName(mActivity, mActivity.getIntent().getStringExtra("type"));
 	}
 
 	private void start() {
@@ -78,7 +82,8 @@ public class SubTabCamera extends SubTabView implements SurfaceHolder.Callback, 
 		int l = data[y * width + x] & 0xff;
 		int vu = width * height + y / 2 * width + (x & ~1);
 		int v = (data[vu] & 0xff) - 128, u = (data[vu + 1] & 0xff) - 128;
-		mActivity.setRgb(clamp(l + 1.402f * v), clamp(l - 0.344f * u - 0.714f * v), clamp(l + 1.772f * u));
+		int color = Color.rgb(clamp(l + 1.402f * v), clamp(l - 0.344f * u - 0.714f * v), clamp(l + 1.772f * u));
+		SubTabMusic.sendColor(mActivity, type, color, 100);
 	}
 
 	private static int clamp(float c) {

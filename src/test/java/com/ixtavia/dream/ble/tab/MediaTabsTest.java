@@ -43,12 +43,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MediaTabsTest {
 	private static final String ADDR = "11:22:33:44:55:66";
 	private FakeLight light;
+	private BluetoothLeServiceSingle service;
 	private ActivityController<MainTabActivity> controller;
 
 	@Before
 	public void light() {
 		light = new FakeLight("LEDBLE-1234", ADDR);
-		BluetoothLeServiceSingle service = Host.bindService();
+		service = Host.bindService();
 		service.initialize();
 		service.connect(ADDR);
 		idle();
@@ -70,8 +71,12 @@ public class MediaTabsTest {
 	}
 
 	private SubTabView open(int tab) {
-		Intent i = new Intent().putExtra("devname", "LEDBLE-1234").putExtra("type", "LEDBLE-1234")
-				.putExtra("address", new String[]{ADDR});
+		return open(tab, "LEDBLE-1234", ADDR);
+	}
+
+	private SubTabView open(int tab, String name, String address) {
+		Intent i = new Intent().putExtra("devname", name).putExtra("type", name)
+				.putExtra("address", new String[]{address});
 		controller = Robolectric.buildActivity(MainTabActivity.class, i).setup();
 		SingleTabIndicatorView v = (SingleTabIndicatorView) ((ViewGroup) controller.get().findViewById(R.id.linearLayout_tabs)).getChildAt(tab);
 		v.performClick();
@@ -151,13 +156,23 @@ public class MediaTabsTest {
 	@Test
 	public void cameraSendsTheColourAtTheCentre() {
 		grant(Manifest.permission.CAMERA);
-		SubTabView tab = open(7);
+		assertEquals(Arrays.asList("7e 07 05 03 fe 00 00 00 ef", "7e 07 05 03 00 00 fe 00 ef"), redThenBlue(open(7)));
+
+		controller.pause().stop().destroy();
+		light = new FakeLight("Triones-A1B2C3", "C0:00:00:A1:B2:C3");
+		service.connect("C0:00:00:A1:B2:C3");
+		assertEquals(Arrays.asList("b6 fe 00 00 ff f0 aa", "b6 00 00 fe ff f0 aa"),
+				redThenBlue(open(4, "Triones-A1B2C3", "C0:00:00:A1:B2:C3")));
+	}
+
+	/** A red, then a blue preview frame a quarter second later; the frames the light got. */
+	private List<String> redThenBlue(SubTabView tab) {
 		surfaceCreated();
 		ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(tab, "camera"));
 		camera.invokePreviewCallback(nv21(76, 85, 255));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
 		camera.invokePreviewCallback(nv21(29, 255, 107));
-		assertEquals(Arrays.asList("7e 07 05 03 fe 00 00 00 ef", "7e 07 05 03 00 00 fe 00 ef"), frames());
+		return frames();
 	}
 
 	private void surfaceCreated() {
