@@ -230,6 +230,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
                     i.putExtra("name", strGroupName);
                 else
                     i.putExtra("name", strDevName);
+                i.putExtra("address", address);
 
                 // Type 6 uses a different timer screen; types 3 and 4 hide the timer button
                 // entirely.

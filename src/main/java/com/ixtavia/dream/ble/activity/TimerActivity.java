@@ -12,14 +12,15 @@ import com.ixtavia.dream.ble.net.NetConnectBle;
 
 /**
  * On-timer and off-timer of the light or group that MainTabActivity controls (extra "name" is the
- * title). Switching a timer on sends it through the shared NetConnectBle, whose address set stays
- * as MainTabActivity left it; switching it off cancels it on the light.
+ * title). Switching a timer on sends it to each of the screen's lights (extra "address"); switching
+ * it off cancels it on them.
  */
 public class TimerActivity extends Activity {
 
     private TimePicker timePickerOn;
     private TimePicker timePickerOff;
     private NumberPicker numberPickerMode;
+    private String[] address;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +28,7 @@ public class TimerActivity extends Activity {
         setContentView(R.layout.activity_timer);
         TextView tvTitle = (TextView) findViewById(R.id.textView_timer_title);
         tvTitle.setText(getIntent().getStringExtra("name"));
+        address = getIntent().getStringArrayExtra("address");
 
         timePickerOn = (TimePicker) findViewById(R.id.timePicker_on);
         timePickerOff = (TimePicker) findViewById(R.id.timePicker_off);
@@ -42,10 +44,10 @@ public class TimerActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    NetConnectBle.getInstance().timerOn(timePickerOn.getCurrentHour(),
+                    NetConnectBle.getInstanceByGroup(address).timerOn(timePickerOn.getCurrentHour(),
                             timePickerOn.getCurrentMinute(), numberPickerMode.getValue());
                 } else {
-                    NetConnectBle.getInstance().turnOnOffTimerOn(0);
+                    NetConnectBle.getInstanceByGroup(address).turnOnOffTimerOn(0);
                 }
             }
         });
@@ -54,10 +56,10 @@ public class TimerActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    NetConnectBle.getInstance().timerOff(timePickerOff.getCurrentHour(),
+                    NetConnectBle.getInstanceByGroup(address).timerOff(timePickerOff.getCurrentHour(),
                             timePickerOff.getCurrentMinute());
                 } else {
-                    NetConnectBle.getInstance().turnOnOrOffTimerOff(0);
+                    NetConnectBle.getInstanceByGroup(address).turnOnOrOffTimerOff(0);
                 }
             }
         });

@@ -46,11 +46,11 @@ public class TimersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens MainTabActivity as the launcher does and taps its timer button. */
-	private Activity openTimers(String name, String address, Class<? extends Activity> expected) {
+	/** Opens MainTabActivity as the launcher does (group: null for one light) and taps its timer button. */
+	private Activity openTimers(String name, String group, Class<? extends Activity> expected, String... address) {
 		Intent i = new Intent(App.getApp(), MainTabActivity.class).putExtra("devname", name)
-				.putExtra("type", name).putExtra("address", new String[]{address})
-				.putExtra("group", false).putExtra("onoff", true);
+				.putExtra("type", name).putExtra("address", address)
+				.putExtra("group", group != null).putExtra("groupname", group).putExtra("onoff", true);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, i).setup().get();
 		main.findViewById(R.id.imageButton_alarm).performClick();
 		return next(main, expected);
@@ -69,7 +69,7 @@ public class TimersTest {
 	@Test
 	public void onTimerOfDefaultLight() {
 		FakeLight light = connect("LED-01", "11:22:33:44:55:01");
-		Activity timer = openTimers("LED-01", "11:22:33:44:55:01", TimerActivity.class);
+		Activity timer = openTimers("LED-01", null, TimerActivity.class, "11:22:33:44:55:01");
 		assertEquals("LED-01", text(timer.getWindow().getDecorView(), R.id.textView_timer_title));
 		TimePicker picker = (TimePicker) timer.findViewById(R.id.timePicker_on);
 		picker.setCurrentHour(6);
@@ -96,10 +96,27 @@ public class TimersTest {
 	}
 
 	@Test
+	public void groupTimersReachEachLightOfTheGroupOnly() {
+		FakeLight a = connect("LED-01", "11:22:33:44:55:01"), b = connect("LED-02", "11:22:33:44:55:02");
+		FakeLight other = connect("LED-03", "11:22:33:44:55:03");
+		Activity timer = openTimers("LED-01", "Hall", TimerActivity.class, "11:22:33:44:55:01", "11:22:33:44:55:02");
+		assertEquals("Hall", text(timer.getWindow().getDecorView(), R.id.textView_timer_title));
+		for (int id : new int[]{R.id.switch_timer_on, R.id.switch_timer_off}) {
+			timer.findViewById(id).performClick();
+			timer.findViewById(id).performClick();
+		}
+		for (FakeLight light : new FakeLight[]{a, b}) {
+			assertEquals(4, light.frames().size());
+			assertEquals("7e 00 0d ff ff 00 ff ff ef", FakeLight.hex(light.lastFrame()));
+		}
+		assertTrue(other.frames().isEmpty());
+	}
+
+	@Test
 	public void weeklyTimersOfTrionesLights() {
 		FakeLight a = connect("Triones-A", "11:22:33:44:55:0A");
 		FakeLight b = connect("Triones-B", "11:22:33:44:55:0B");
-		TimingActivity timing = (TimingActivity) openTimers("Triones-A", "11:22:33:44:55:0A", TimingActivity.class);
+		TimingActivity timing = (TimingActivity) openTimers("Triones-A", null, TimingActivity.class, "11:22:33:44:55:0A");
 		WheelView wheel = (WheelView) timing.findViewById(R.id.timing_wheelview);
 		String second = drag(wheel, 2);
 		String first = drag(wheel, -1);
