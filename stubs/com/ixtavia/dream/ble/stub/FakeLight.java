@@ -25,7 +25,7 @@ import java.util.UUID;
  * Bluetooth shadows. It advertises its name and address to the app's LE scans, accepts the app's
  * GATT connection, offers the service the app writes to (a Triones light ffd5/ffd9, any other
  * ffe5/ffe9) and the one it notifies on (ffd0/ffd4), keeps every frame written to it and can send
- * a notification frame.
+ * a notification frame. Like a light, it reports a connection change to the GATT it has now only.
  */
 public class FakeLight {
 	private static final String BASE = "-0000-1000-8000-00805f9b34fb";
@@ -62,7 +62,7 @@ public class FakeLight {
 		return service;
 	}
 
-	private void accept(BluetoothGatt newGatt) {
+	private synchronized void accept(BluetoothGatt newGatt) {
 		gatt = newGatt;
 		ShadowBluetoothGatt shadow = shadowOf(newGatt);
 		int write = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
@@ -94,7 +94,7 @@ public class FakeLight {
 				app.onCharacteristicRead(g, c, status);
 			}
 		});
-		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class FakeLight {
 	/**
 	 * The GATT the app opened to this light, or null before it connected.
 	 */
-	public BluetoothGatt gatt() {
+	public synchronized BluetoothGatt gatt() {
 		return gatt;
 	}
 
@@ -144,7 +144,7 @@ public class FakeLight {
 		app.onCharacteristicChanged(gatt, notifier);
 	}
 
-	public void disconnect() {
-		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+	public synchronized void disconnect() {
+		app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 	}
 }

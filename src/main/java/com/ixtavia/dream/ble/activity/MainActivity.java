@@ -142,12 +142,6 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		showLights();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);

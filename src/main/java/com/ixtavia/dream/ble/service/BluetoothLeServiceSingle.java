@@ -77,6 +77,10 @@ public class BluetoothLeServiceSingle extends Service {
 			String address = gatt.getDevice().getAddress();
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				App.getApp().getBleGattMap().put(address, gatt);
+				// A light that dropped is listed again once it is connected.
+				if (!App.getApp().getBleDevices().contains(gatt.getDevice())) {
+					App.getApp().getBleDevices().add(gatt.getDevice());
+				}
 				String name = gatt.getDevice().getName();
 				if (name != null && name.toUpperCase().startsWith("TRIONES")) {
 					MyBluetoothGatt myGatt = new MyBluetoothGatt();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class LauncherTest {
 	private App app;
 	private FakeLight triones, led1, led2;
 	private MainActivity launcher;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -42,7 +44,8 @@ public class LauncherTest {
 		triones = new FakeLight("Triones-A1B2C3", "C0:00:00:A1:B2:C3");
 		led1 = new FakeLight("LEDBLE-1", "C0:00:00:00:00:01");
 		led2 = new FakeLight("LEDBLE-2", "C0:00:00:00:00:02");
-		launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		launcher = controller.get();
 		triones.advertise();
 		led1.advertise();
 		led2.advertise();
@@ -107,8 +110,9 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void disconnectMakesTheScreenReconnect() throws Exception {
+	public void disconnectMakesTheScreenReconnectAndTheLauncherKeepsItsRow() throws Exception {
 		tap(R.id.listView_lights, 0);
+		controller.pause().stop();
 		BluetoothGatt first = triones.gatt();
 		triones.disconnect();
 		for (int i = 0; i < 100 && triones.gatt() == first; i++) {
@@ -118,6 +122,13 @@ public class LauncherTest {
 		idle();
 		assertNotSame(first, triones.gatt());
 		assertSame(triones.gatt(), app.getBleGattMap().get("C0:00:00:A1:B2:C3"));
+
+		controller.restart().resume(); // back in the launcher
+		assertEquals("Triones-A1B2C3\nC0:00:00:A1:B2:C3", list(R.id.listView_lights).getItemAtPosition(0));
+		new FakeLight("LEDBLE-3", "C0:00:00:00:00:03").advertise(); // lists anew
+		assertEquals(4, list(R.id.listView_lights).getCount());
+		assertEquals("Triones-A1B2C3\nC0:00:00:A1:B2:C3", list(R.id.listView_lights).getItemAtPosition(2));
+		assertEquals("C0:00:00:A1:B2:C3", tap(R.id.listView_lights, 2).getAddress()[0]);
 	}
 
 	// Groups (issue 8)
