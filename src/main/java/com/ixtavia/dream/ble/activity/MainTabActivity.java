@@ -794,8 +794,6 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         super.onResume();
 
         mTab.onResume();
-
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
     @Override

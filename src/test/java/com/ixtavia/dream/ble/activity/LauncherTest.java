@@ -114,13 +114,16 @@ public class LauncherTest {
 		tap(R.id.listView_lights, 0);
 		controller.pause().stop();
 		BluetoothGatt first = triones.gatt();
+		int gatts = shadowOf(triones.device()).getBluetoothGatts().size();
 		triones.disconnect();
 		for (int i = 0; i < 100 && triones.gatt() == first; i++) {
 			idle();
 			Thread.sleep(20);
 		}
+		Thread.sleep(200);
 		idle();
 		assertNotSame(first, triones.gatt());
+		assertEquals(gatts + 1, shadowOf(triones.device()).getBluetoothGatts().size()); // one reconnect per drop
 		assertSame(triones.gatt(), app.getBleGattMap().get("C0:00:00:A1:B2:C3"));
 
 		controller.restart().resume(); // back in the launcher
