@@ -223,11 +223,12 @@ public class CustomModeActivity extends Activity {
 	
 	/**
 	 * Rebuilds list from the blocks in layout order. Cleared blocks (colour -1) are skipped, so
-	 * list holds only the chosen colours.
+	 * list holds only the chosen colours. A new list is made, so a preview still running keeps
+	 * the one it was given.
 	 */
 	private void getCells(){
 		if (list.size() > 0) {
-			list.clear();
+			list = new ArrayList<ColorCell>();
 		}
 		for(ColorTextView cell:colorBlocks){
 			if (cell.getColor() != -1) {

@@ -62,7 +62,17 @@ public class SubTabCustomTest {
 		main.findViewById(R.id.button_add_mode).performClick();
 		CustomModeActivity edit = openEditor(main, false); // blocks 1..3 start red, green, blue
 		((EditText) edit.findViewById(R.id.editText_modename)).setText("Party");
+		Thread.sleep(1500);
+		light.clearFrames();
+		edit.findViewById(R.id.radio_gradent).performClick();
+		Thread.sleep(300); // a style picked while the preview goes through the colours
 		edit.findViewById(R.id.radio_jump).performClick();
+		Thread.sleep(1800);
+		int ends = 0;
+		for (byte[] f : light.frames()) {
+			ends += FakeLight.hex(f).startsWith("7e 05 0f") ? 1 : 0;
+		}
+		assertEquals(2, ends); // both previews run to their end
 		((SeekBar) edit.findViewById(R.id.seekBar_speed)).setProgress(30);
 		edit.findViewById(R.id.button_save).performClick();
 		ShadowActivity se = shadowOf(edit);
