@@ -100,9 +100,9 @@ public class SubTabHv4Rgb extends SubTabView {
                 @Override
                 public void IBuild() {
                     if(type == 6){
-                        mActivity.setRGBWMinW(warm);
+                        mActivity.setRGBWMinW(w);
                     }else{
-                        mActivity.setHvCT(warm);
+                        mActivity.setHvCT(w);
                     }
                     bSendWarmCool = true;
                 }

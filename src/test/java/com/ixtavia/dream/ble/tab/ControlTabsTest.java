@@ -135,6 +135,11 @@ public class ControlTabsTest {
 		open("Triones-1");
 		assertEquals("b6 ff 00 00 ff f0 aa", touch(R.id.imageViewPicker, 1, 0.5f, 0));
 		assertEquals("b6 ff 00 00 7f 0f aa", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
+		View warm = v(R.id.WarnSelectView); // dragged from the middle to the end within 50 ms: the end goes out
+		warm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, warm.getWidth() / 2f, 1, 0));
+		warm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, warm.getWidth(), 1, 0));
+		idle();
+		assertEquals("b6 ff 00 00 fe 0f aa", last());
 		tabs().getChildAt(1).performClick();
 		assertEquals("2a 26 01 44", nextMode());
 		// the bar's lift sends the Triones speed frame too, not the hv one
