@@ -116,9 +116,9 @@ public class SubTabHvMode extends SubTabView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(type == 6){
-						mActivity.setMinRgbSpeed(seekbarSpeed.getProgress());
+						mActivity.setMinRgbSpeed(Math.max(seekbarSpeed.getProgress(), 1));
 					}else{
-						mActivity.setHvSpeed(seekbarSpeed.getProgress());
+						mActivity.setHvSpeed(Math.max(seekbarSpeed.getProgress(), 1));
 					}
 					mActivity.saveSpeed();
 					mActivity.ivOnOff.setBackground(mActivity.getResources().getDrawable(R.drawable.power_switch_on));

@@ -144,6 +144,7 @@ public class ControlTabsTest {
 		assertEquals("2a 26 01 44", nextMode());
 		// the bar's lift sends the Triones speed frame too, not the hv one
 		assertEquals("2a 26 06 44", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		assertEquals("2a 26 0a 44", touch(R.id.seekBar_speed, 0, 0.5f, 0)); // lifted at 0, sent as 1 like the change
 	}
 
 	@Test
