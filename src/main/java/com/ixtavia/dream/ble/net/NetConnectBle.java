@@ -504,7 +504,7 @@ public class NetConnectBle {
 
     public void setMusic(int index, int red, int green, int blue) {
         try {
-            int[] code = new int[]{0x7e, 0x07, 0x06, index, 0x00, 0x00, 0x00,
+            int[] code = new int[]{0x7e, 0x07, 0x06, index, red, green, blue,
                     0x00, 0xef};
             sendData(code);
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.ixtavia.dream.ble.App;
 import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.activity.MainTabActivity;
 import com.ixtavia.dream.ble.constants.CommonConstant;
+import com.ixtavia.dream.ble.net.NetConnectBle;
 import com.ixtavia.dream.ble.slidemenu.SingleTabIndicatorView;
 import com.ixtavia.dream.ble.slidemenu.SubTabView;
 import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
@@ -118,6 +119,8 @@ public class MediaTabsTest {
 		List<String> sent = frames();
 		assertEquals(2, sent.size());
 		assertNotEquals(sent.get(0), sent.get(1));
+		NetConnectBle.getInstanceByGroup(new String[]{ADDR}).setMusic(1, 0x11, 0x22, 0x33); // no tab calls it yet
+		assertEquals(Arrays.asList("7e 07 06 01 11 22 33 00 ef"), frames());
 	}
 
 	@Test
