@@ -64,9 +64,9 @@ public class MyBluetoothGatt {
 	}
 
 	public void sendNewTime(int dayPosition, boolean isWork) {
-		// Positions above 6 send nothing. The TIME_HEADER and TIME_FOOTER tables are indexed by
-		// dayPosition.
-		if (dayPosition <= 6) {
+		// Positions from 6 on send nothing. The TIME_HEADER and TIME_FOOTER tables are indexed by
+		// dayPosition and hold 6 entries.
+		if (dayPosition < 6) {
 			// 8-byte timer frame: footer, work flag, hour, minute, second, weekday mask, on/off flag, header
 			byte bt[] = new byte[8];
 			// setNewTime must have stored this position first. Otherwise get returns null and the
