@@ -67,10 +67,11 @@ public class CustomModeActivity extends Activity {
 	 */
 	private int selColor = -1;
 	/**
-	 * Throttle flag: while a setRgb is pending, further picker moves update only the UI. The
-	 * device gets at most one colour per 50 ms window.
+	 * Throttle flag: while a setRgb is pending, further picker moves update only the UI and
+	 * sendRgb. The device gets at most one colour per 50 ms window, the latest one.
 	 */
 	private boolean bSendRing = true;
+	private int[] sendRgb;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -445,15 +446,14 @@ public class CustomModeActivity extends Activity {
 			tvB.setText("B:"+colors[2]);
 			colorSelTV.setBackgroundColor(color);
 			selColor = color;
+			sendRgb = colors;
 			if(bSendRing)
 			{
 				bSendRing = false;
-				// colors is captured as final, so the delayed send uses the colour from the move
-				// that opened this window, not later moves.
 				GCD.dispatch_after(50, new GCD.Block() {
 					@Override
 					public void IBuild() {
-						NetConnectBle.getInstanceByGroup(address).setRgb(colors[0], colors[1], colors[2]);
+						NetConnectBle.getInstanceByGroup(address).setRgb(sendRgb[0], sendRgb[1], sendRgb[2]);
 
 						bSendRing = true;
 					}
@@ -470,12 +470,13 @@ public class CustomModeActivity extends Activity {
 			tvB.setText("B:"+colors[2]);
 			colorSelTV.setBackgroundColor(color);
 			selColor = color;
+			sendRgb = colors;
 			if (bSendRing) {
 				bSendRing = false;
 				GCD.dispatch_after(50, new GCD.Block() {
 					@Override
 					public void IBuild() {
-						NetConnectBle.getInstanceByGroup(address).setRgb(colors[0], colors[1], colors[2]);
+						NetConnectBle.getInstanceByGroup(address).setRgb(sendRgb[0], sendRgb[1], sendRgb[2]);
 						bSendRing = true;
 					}
 				});
