@@ -211,7 +211,7 @@ public class SubTabHvMode extends SubTabView {
             GCD.dispatch_after(50, new GCD.Block() {
                 @Override
                 public void IBuild() {
-                    mActivity.setHvBrightness(progress);
+                    mActivity.setHvBrightness(seekbarBrightness.getProgress());
                     bSendBright  = true;
                 }
             });

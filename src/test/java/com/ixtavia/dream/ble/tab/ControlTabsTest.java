@@ -82,6 +82,16 @@ public class ControlTabsTest {
 		return last();
 	}
 
+	/** A finger put down at fx of the view's width and moved to its end within 50 ms, then lifted. */
+	private String drag(int id, float fx) {
+		View view = v(id);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() * fx, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, view.getWidth(), 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth(), 1, 0));
+		idle();
+		return last();
+	}
+
 	private String last() {
 		return FakeLight.hex(light.lastFrame());
 	}
@@ -123,11 +133,12 @@ public class ControlTabsTest {
 		tabs().getChildAt(1).performClick();
 		assertEquals("01 32 64 02 ff 00 00 00 00", click(R.id.imageButtonNext));
 		assertEquals("01 32 32 02 ff 00 00 00 00", touch(R.id.seekBar_speed, 0.5f, 0.5f, 0));
+		assertEquals("01 64 32 02 ff 00 00 00 00", drag(R.id.seekBar_brightness, 0.25f)); // the end stays
 		// Next on the last mode asks the wheel for an item past its end, which it does not take.
 		for (int i = 0; i < 10; i++) {
 			click(R.id.imageButtonNext);
 		}
-		assertEquals("01 32 32 0a ff 00 00 00 00", last());
+		assertEquals("01 64 32 0a ff 00 00 00 00", last());
 	}
 
 	@Test
@@ -135,11 +146,7 @@ public class ControlTabsTest {
 		open("Triones-1");
 		assertEquals("b6 ff 00 00 ff f0 aa", touch(R.id.imageViewPicker, 1, 0.5f, 0));
 		assertEquals("b6 ff 00 00 7f 0f aa", touch(R.id.WarnSelectView, 0.5f, 0.5f, 0));
-		View warm = v(R.id.WarnSelectView); // dragged from the middle to the end within 50 ms: the end goes out
-		warm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, warm.getWidth() / 2f, 1, 0));
-		warm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, warm.getWidth(), 1, 0));
-		idle();
-		assertEquals("b6 ff 00 00 fe 0f aa", last());
+		assertEquals("b6 ff 00 00 fe 0f aa", drag(R.id.WarnSelectView, 0.5f)); // the end goes out
 		tabs().getChildAt(1).performClick();
 		assertEquals("2a 26 01 44", nextMode());
 		// the bar's lift sends the Triones speed frame too, not the hv one
