@@ -23,7 +23,7 @@ import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.adapter.SelectGroupAdapter;
 import com.ixtavia.dream.ble.db.GroupDevice;
 import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
-import com.ixtavia.dream.ble.service.MyServiceConenction;
+import com.ixtavia.dream.ble.service.MyServiceConnection;
 import com.ixtavia.dream.ble.utils.LogUtil;
 import com.ixtavia.dream.ble.utils.SharePersistent;
 
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	private String TAG = getClass().getSimpleName();
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothLeServiceSingle mBluetoothLeService;
-	private MyServiceConenction myServiceConenction;
+	private MyServiceConnection myServiceConnection;
 	private ArrayAdapter<String> lightAdapter, groupAdapter;
 	// The lights as listed; App's list can lose a light on disconnect while its row still shows.
 	private ArrayList<BluetoothDevice> lights = new ArrayList<BluetoothDevice>();
@@ -145,12 +145,12 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
-		unbindService(myServiceConenction);
+		unbindService(myServiceConnection);
 	}
 
 	private void connectBleService() {
-		myServiceConenction = new MyServiceConenction();
-		myServiceConenction.setServiceConnectListener(new MyServiceConenction.ServiceConnectListener() {
+		myServiceConnection = new MyServiceConnection();
+		myServiceConnection.setServiceConnectListener(new MyServiceConnection.ServiceConnectListener() {
 			@Override
 			public void onConnect(ComponentName name, IBinder service, BluetoothLeServiceSingle bLeService) {
 				mBluetoothLeService = bLeService;
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
 				mBluetoothLeService = bLeService;
 			}
 		});
-		bindService(new Intent(this, BluetoothLeServiceSingle.class), myServiceConenction, BIND_AUTO_CREATE);
+		bindService(new Intent(this, BluetoothLeServiceSingle.class), myServiceConnection, BIND_AUTO_CREATE);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import com.ixtavia.dream.ble.net.NetConnectBle;
 import com.ixtavia.dream.ble.popwindow.AddPopWindow;
 import com.ixtavia.dream.ble.record.Parameter;
 import com.ixtavia.dream.ble.service.BluetoothLeServiceSingle;
-import com.ixtavia.dream.ble.service.MyServiceConenction;
+import com.ixtavia.dream.ble.service.MyServiceConnection;
 import com.ixtavia.dream.ble.slidemenu.SingleTabIndicatorView;
 import com.ixtavia.dream.ble.slidemenu.SlideMenuTab;
 import com.ixtavia.dream.ble.tab.SubTabCT;
@@ -76,7 +76,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     private AddPopWindow.OnMenuItemClickListener itemClick;
     private final int MSG_DEVICE_DISCONNECTED = 10002;
     private BluetoothLeServiceSingle mBluetoothLeService;
-    private MyServiceConenction myServiceConenction;
+    private MyServiceConnection myServiceConnection;
 
     public int speed = 1;
     private String speedKey = "speedkey";
@@ -774,7 +774,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         Parameter.isblow = false;
         mTab.onDestroy();
         unregisterReceiver(mGattUpdateReceiver);
-        unbindService(myServiceConenction);
+        unbindService(myServiceConnection);
         // Stores the last brightness and speed so types 3 and 4 can seed hvstatus on the next
         // open.
         saveBrightNess();
@@ -927,8 +927,8 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     private String typeStr = "";
 
     private void connectBleService() {
-        myServiceConenction = new MyServiceConenction();
-        myServiceConenction.setServiceConnectListener(new MyServiceConenction.ServiceConnectListener() {
+        myServiceConnection = new MyServiceConnection();
+        myServiceConnection.setServiceConnectListener(new MyServiceConnection.ServiceConnectListener() {
             @Override
             public void onConnect(ComponentName name, IBinder service, BluetoothLeServiceSingle bLeService) {
                 mBluetoothLeService = bLeService;
@@ -944,7 +944,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
             @Override
             public void onDisConnect(ComponentName name) {
                 LogUtil.e("蓝牙服务未连接", "ble service dis connect");
-                // Binds again with a new connection object. myServiceConenction is replaced, so
+                // Binds again with a new connection object. myServiceConnection is replaced, so
                 // onDestroy unbinds the latest one.
                 connectBleService();
 
@@ -956,7 +956,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
             }
         });
         Intent gattServiceIntent = new Intent(this, BluetoothLeServiceSingle.class);
-        bindService(gattServiceIntent, myServiceConenction, Context.BIND_AUTO_CREATE);
+        bindService(gattServiceIntent, myServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {

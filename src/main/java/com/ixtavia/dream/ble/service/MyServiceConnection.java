@@ -7,7 +7,7 @@ import android.os.IBinder;
 /**
  * Hands the bound BluetoothLeServiceSingle to its listener.
  */
-public class MyServiceConenction implements ServiceConnection {
+public class MyServiceConnection implements ServiceConnection {
 	private ServiceConnectListener listener;
 
 	public interface ServiceConnectListener {
