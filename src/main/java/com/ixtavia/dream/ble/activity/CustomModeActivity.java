@@ -183,7 +183,7 @@ public class CustomModeActivity extends Activity {
 		return str;
 	}
 
-	private void showAlertDailog(int title, int msg){
+	private void showAlertDialog(int title, int msg){
 		Dialog alertDialog = new AlertDialog.Builder(this).
 				setTitle(getResources().getString(title)).
 				setMessage(getResources().getString(msg)).
@@ -208,7 +208,7 @@ public class CustomModeActivity extends Activity {
 		}
 		getCells();
 		if (list.size() < 2) {
-			showAlertDailog(R.string.tips, R.string.text_select_two_color);
+			showAlertDialog(R.string.tips, R.string.text_select_two_color);
 			return;
 		}
 		int speed = seekbarSpeed.getProgress();
@@ -260,8 +260,8 @@ public class CustomModeActivity extends Activity {
     
     private void setCellColor(int color,ColorTextView view){
     	float[] outerR1 = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
-        RoundRectShape roudRectShape1 = new  RoundRectShape(outerR1, null, null);
-        ShapeDrawable bit1 = new  ShapeDrawable(roudRectShape1);
+        RoundRectShape roundRectShape1 = new  RoundRectShape(outerR1, null, null);
+        ShapeDrawable bit1 = new  ShapeDrawable(roundRectShape1);
         bit1.getPaint().setColor(color);
         bit1.getPaint().setStyle(Paint.Style.FILL);
         view.setBackgroundDrawable(bit1);
@@ -403,7 +403,7 @@ public class CustomModeActivity extends Activity {
 	 */
 	private void updateColor(BlackWiteSelectView bwPicker,TextView colorSelTV,int color){
 		bwPicker.setStartColor(getResources().getColor(color));
-		bwPicker.moveEge(100);
+		bwPicker.moveEdge(100);
 		colorSelTV.setBackgroundColor(getResources().getColor(color));
 		selColor = getResources().getColor(color);
 	}
@@ -495,8 +495,8 @@ public class CustomModeActivity extends Activity {
 					tv.setColor(selColor);
 					if (-1 != selColor) {
 						float[] outerR1 = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
-						RoundRectShape roudRectShape1 = new RoundRectShape(outerR1, null, null);
-						ShapeDrawable bit1 = new ShapeDrawable(roudRectShape1);
+						RoundRectShape roundRectShape1 = new RoundRectShape(outerR1, null, null);
+						ShapeDrawable bit1 = new ShapeDrawable(roundRectShape1);
 						bit1.getPaint().setColor(selColor);
 						bit1.getPaint().setStyle(Paint.Style.FILL);
 						tv.setBackgroundDrawable(bit1);

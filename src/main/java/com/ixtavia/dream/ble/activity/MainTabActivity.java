@@ -509,7 +509,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     }
 
     public void saveBrightNess() {
-        SharePersistent.savePerference(this, brightnessKey, brightness);
+        SharePersistent.savePreference(this, brightnessKey, brightness);
     }
 
     public int getSavedBrightness() {
@@ -682,7 +682,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     public void saveBrightNess(int brightness) {
         // Updates the field too, so the value saved in onDestroy matches.
         this.brightness = brightness;
-        SharePersistent.savePerference(this, brightnessKey, brightness);
+        SharePersistent.savePreference(this, brightnessKey, brightness);
     }
 
     public int getBrightNess() {
@@ -761,7 +761,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     }
 
     public void saveSpeed() {
-        SharePersistent.savePerference(this, speedKey, speed);
+        SharePersistent.savePreference(this, speedKey, speed);
     }
 
     @Override
@@ -883,7 +883,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         }
     }
 
-    protected void didDeivceConnected(String address) {
+    protected void didDeviceConnected(String address) {
         connectDevice(address);
     }
 
@@ -970,7 +970,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
                 Message msg = new Message();
                 msg.what = MSG_DEVICE_DISCONNECTED;
                 msg.getData().putStringArray("address", address);
-                conectHandler.sendMessage(msg);
+                connectHandler.sendMessage(msg);
             }
 
             if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action)) {
@@ -997,16 +997,16 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         }
     };
 
-    private Handler conectHandler = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DEVICE_DISCONNECTED:
                     // Reconnects each address on its own background thread through
-                    // didDeivceConnected.
+                    // didDeviceConnected.
                     String[] address = msg.getData().getStringArray("address");
                     for (String add : address) {
-                        didDeivceConnected(add);
+                        didDeviceConnected(add);
                     }
                     break;
                 default:

@@ -71,7 +71,7 @@ public class TimingActivity extends Activity {
      * Pads hour and minute to two digits: hour 7 and minute 5 give "07:05".
      */
     public String mTimerFormat = "%02d:%02d";
-    public Handler timingHander = new Handler(new Handler.Callback() {
+    public Handler timingHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -104,14 +104,14 @@ public class TimingActivity extends Activity {
 
     /**
      * MainTabActivity's receiver puts the timer frames a light notifies into its timedata; this
-     * one then has timingHander show them.
+     * one then has timingHandler show them.
      */
     private BroadcastReceiver timerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Message msg = timingHander.obtainMessage(3);
+            Message msg = timingHandler.obtainMessage(3);
             msg.getData().putString("deviceAddr", "" + intent.getStringExtra("address"));
-            timingHander.sendMessage(msg);
+            timingHandler.sendMessage(msg);
         }
     };
 

@@ -5,7 +5,7 @@ import com.ixtavia.dream.ble.bean.NetResult;
 import java.util.HashMap;
 
 /**
- * onPreCall and onCanCell default to no-ops. Subclasses must supply onDoInBack and onFinish.
+ * onPreCall and onCancel default to no-ops. Subclasses must supply onDoInBack and onFinish.
  */
 public abstract class NetCallBack {
 
@@ -14,7 +14,7 @@ public abstract class NetCallBack {
 
 	public abstract NetResult onDoInBack(HashMap<String, String> param);
 
-	public void onCanCell() {}
+	public void onCancel() {}
 
 	public abstract void onFinish(NetResult result);
 

@@ -120,22 +120,22 @@ public class NetConnectBle {
                     try {
                         BluetoothGatt gt = gat.getValue();
                         BluetoothGattService service = null;
-                        BluetoothGattCharacteristic charater = null;
+                        BluetoothGattCharacteristic characteristic = null;
                         LogUtil.i(TAG, "typeStr=" + typeStr);
                         LogUtil.i(TAG, "typeStr.startsWith(Constants.TRIONES=" + typeStr.toUpperCase().startsWith("TRIONES"));
                         // typeStr picks the UUID pair for every device in this call, so a TRIONES
                         // group and a non-TRIONES group cannot be written to together.
                         if (typeStr.toUpperCase().toUpperCase().startsWith("TRIONES")) {
                             service = gt.getService(UUID.fromString(serviceid32Min));
-                            charater = service.getCharacteristic(UUID.fromString(characid32Min));
+                            characteristic = service.getCharacteristic(UUID.fromString(characid32Min));
                         } else {
                             service = gt.getService(UUID.fromString(serviceid32));
-                            charater = service.getCharacteristic(UUID.fromString(characid32));
+                            characteristic = service.getCharacteristic(UUID.fromString(characid32));
                         }
-                        LogUtil.i(TAG, "send charater=" + charater.getUuid().toString());
-                        if (service != null && setAddress.contains(gt.getDevice().getAddress()) && charater != null) {
-                            charater.setValue(data);
-                            gt.writeCharacteristic(charater);
+                        LogUtil.i(TAG, "send characteristic=" + characteristic.getUuid().toString());
+                        if (service != null && setAddress.contains(gt.getDevice().getAddress()) && characteristic != null) {
+                            characteristic.setValue(data);
+                            gt.writeCharacteristic(characteristic);
                             LogUtil.i(TAG, "(group control)send data to:" + gt.getDevice().getAddress());
                         } else {
                             LogUtil.i(TAG, "sendCharacteristic not send data to:" + gt.getDevice().getAddress());
@@ -157,23 +157,23 @@ public class NetConnectBle {
                     try {
                         BluetoothGatt gt = gat.getValue();
                         BluetoothGattService service = null;
-                        BluetoothGattCharacteristic charater = null;
+                        BluetoothGattCharacteristic characteristic = null;
                         LogUtil.i(TAG, "typeStr=" + typeStr);
                         if (typeStr.toUpperCase().startsWith("TRIONES")) {
                             service = gt.getService(UUID.fromString(serviceid32Min));
-                            charater = service.getCharacteristic(UUID.fromString(characid32Min));
+                            characteristic = service.getCharacteristic(UUID.fromString(characid32Min));
                         } else {
                             service = gt.getService(UUID.fromString(serviceid32));
-                            charater = service.getCharacteristic(UUID.fromString(characid32));
+                            characteristic = service.getCharacteristic(UUID.fromString(characid32));
                         }
-                        LogUtil.i(TAG, "read charater=" + charater.getUuid().toString());
+                        LogUtil.i(TAG, "read characteristic=" + characteristic.getUuid().toString());
                         // The read is requested first; when the characteristic has the READ
                         // property, notifications on it are then switched off.
-                        if (service != null && setAddress.contains(gt.getDevice().getAddress()) && charater != null) {
-                            gt.readCharacteristic(charater);
-                            int prop = charater.getProperties();
+                        if (service != null && setAddress.contains(gt.getDevice().getAddress()) && characteristic != null) {
+                            gt.readCharacteristic(characteristic);
+                            int prop = characteristic.getProperties();
                             if ((prop & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
-                                gt.setCharacteristicNotification(charater, false);
+                                gt.setCharacteristicNotification(characteristic, false);
                             }
                             LogUtil.i(TAG, "(group control)send data to:" + gt.getDevice().getAddress());
                         } else {
@@ -257,8 +257,8 @@ public class NetConnectBle {
         Calendar ca = Calendar.getInstance();
         Date nowDate = ca.getTime();
         String ymd = sdf2.format(nowDate);
-        String then = ymd + " " + NumberHelper.LeftPad_Tow_Zero(hour) + ":"
-                + NumberHelper.LeftPad_Tow_Zero(minute);
+        String then = ymd + " " + NumberHelper.LeftPad_Two_Zero(hour) + ":"
+                + NumberHelper.LeftPad_Two_Zero(minute);
         Date thenDate = sdf.parse(then);
         second = (int) ((thenDate.getTime() - nowDate.getTime()) / 1000);
         // 86400 is one day in seconds; since both times fall on the same date the sum stays within
@@ -598,12 +598,12 @@ public class NetConnectBle {
     }
 
     /**
-     * Protocol.createPackge returns a byte array, so this goes to the byte[] overload of sendData
+     * Protocol.createPackage returns a byte array, so this goes to the byte[] overload of sendData
      * and not the int[] one.
      */
     public void configSPI(DeviceInfo info) {
         try {
-            byte[] code = Protocol.createPackge((byte) 0x10, (byte) 0x00,
+            byte[] code = Protocol.createPackage((byte) 0x10, (byte) 0x00,
                     info.parameters);
             sendData(code);
         } catch (Exception e) {
@@ -644,7 +644,7 @@ public class NetConnectBle {
      */
     public void sendControl(DeviceInfo info) {
         try {
-            byte[] data = Protocol.createPackge((byte) 0x10, (byte) 0x00,
+            byte[] data = Protocol.createPackage((byte) 0x10, (byte) 0x00,
                     info.status);
             sendData(data);
         } catch (Exception e) {

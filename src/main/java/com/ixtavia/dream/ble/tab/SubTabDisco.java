@@ -51,7 +51,7 @@ public class SubTabDisco extends SubTabView {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				threshold = progress;
 				tvThreshold.setText(mActivity.getString(R.string.disco_threshold, progress));
-				SharePersistent.savePerference(mActivity, CommonConstant.KEY_DISCO_THRESHOLD, progress);
+				SharePersistent.savePreference(mActivity, CommonConstant.KEY_DISCO_THRESHOLD, progress);
 			}
 		});
 		((CompoundButton) mContentView.findViewById(R.id.switch_disco)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SubTabHv4Rgb extends SubTabView {
     private MyColorPickerImageView4RGB imageViewPicker;
     private BlackWiteSelectView blackWiteSelectView;//seekbar ,has brightness bar
-    private BlackWiteSelectView coolWarnSelectView;//seekbar, has warm white bar
+    private BlackWiteSelectView coolWarmSelectView;//seekbar, has warm white bar
 	private ArrayList<ColorTextView> colorViews;
     private int[] colors;
     private int[] sendRgb = {255, 255, 255};
@@ -39,7 +39,7 @@ public class SubTabHv4Rgb extends SubTabView {
 		imageViewPicker = (MyColorPickerImageView4RGB) mContentView.findViewById(R.id.imageViewPicker);
 		blackWiteSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.blackWiteSelectView);
         mContentView.findViewById(R.id.coolSelectView).setVisibility(View.GONE);
-        coolWarnSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
+        coolWarmSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
 
         imageViewPicker.setOnTouchPixListener(new MyColorPickerImageView4RGB.OnTouchPixListener() {
             @Override
@@ -76,7 +76,7 @@ public class SubTabHv4Rgb extends SubTabView {
 			}
 		});
 
-        coolWarnSelectView.setOnSelectColor(new BlackWiteSelectView.OnSelectColor() {
+        coolWarmSelectView.setOnSelectColor(new BlackWiteSelectView.OnSelectColor() {
             @Override
             public void onColorSelect(int color,int progress) {
                 w = (int) (progress*2.55);

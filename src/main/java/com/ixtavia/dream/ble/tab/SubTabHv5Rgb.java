@@ -21,8 +21,8 @@ public class SubTabHv5Rgb extends SubTabView {
     private MyColorPickerImageView4RGB imageViewPicker;
     private BlackWiteSelectView blackWiteSelectView;
     private BlackWiteSelectView coolSelectView;
-    private BlackWiteSelectView warnSelectView;
-    private int[] warnColors = new int[]{0xff000000, 0xffffff00};
+    private BlackWiteSelectView warmSelectView;
+    private int[] warmColors = new int[]{0xff000000, 0xffffff00};
 	private ArrayList<ColorTextView> colorViews;
     private int[] sendRgb;
     private int[] colors;
@@ -40,7 +40,7 @@ public class SubTabHv5Rgb extends SubTabView {
 		imageViewPicker = (MyColorPickerImageView4RGB) mContentView.findViewById(R.id.imageViewPicker);
         blackWiteSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.blackWiteSelectView);
         coolSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.coolSelectView);
-        warnSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
+        warmSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
         imageViewPicker.setOnTouchPixListener(new MyColorPickerImageView4RGB.OnTouchPixListener() {
             @Override
             public void onColorSelect(int tempColor, float touchX, float touchY) {
@@ -99,7 +99,7 @@ public class SubTabHv5Rgb extends SubTabView {
                 });
             }
         });
-        warnSelectView.setOnSelectColor(new BlackWiteSelectView.OnSelectColor() {
+        warmSelectView.setOnSelectColor(new BlackWiteSelectView.OnSelectColor() {
             int nP;
             @Override
             public void onColorSelect(int color,int progress) {

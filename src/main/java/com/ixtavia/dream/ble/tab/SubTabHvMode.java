@@ -19,7 +19,7 @@ import com.ixtavia.dream.ble.wheel.WheelView;
 public class SubTabHvMode extends SubTabView {
 	private ImageButton imgBtnPre, imgBtnNext;
 	private SeekBar seekbarBrightness, seekbarSpeed;
-	private TextView tvSpeed, tvMode, tvBrigthness;
+	private TextView tvSpeed, tvMode, tvBrightness;
 	private WheelView listViewModel;
 	private WheelModelAdapter wheelAdapterModel;
 	private int model = 1;
@@ -54,21 +54,21 @@ public class SubTabHvMode extends SubTabView {
 		seekbarBrightness.setProgress(100);
 		seekbarSpeed.setProgress(100);
 		tvSpeed = (TextView) mContentView.findViewById(R.id.textView_speed);
-		tvBrigthness = (TextView) mContentView.findViewById(R.id.textView_brightness);
+		tvBrightness = (TextView) mContentView.findViewById(R.id.textView_brightness);
 
 		tvSpeed.setText(mActivity.getResources().getString(R.string.speed_set, "100"));
-		tvBrigthness.setText(mActivity.getResources().getString(R.string.brightness_set, String.valueOf(100)));
+		tvBrightness.setText(mActivity.getResources().getString(R.string.brightness_set, String.valueOf(100)));
 		if(type == 6){
 			seekbarBrightness.setVisibility(View.GONE);
-			tvBrigthness.setVisibility(View.GONE);
-			((View)tvBrigthness.getParent()).setVisibility(View.GONE);
+			tvBrightness.setVisibility(View.GONE);
+			((View)tvBrightness.getParent()).setVisibility(View.GONE);
 		}
 		seekbarBrightness.setOnSeekBarChangeListener(new OnSeekBarChangeListenerAdapter() {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				String brightNess = mActivity.getResources().getString(R.string.brightness_set, String.valueOf(progress));
-				tvBrigthness.setText(brightNess);
+				tvBrightness.setText(brightNess);
 				
 				setBrightNess(progress);
 				mActivity.ivOnOff.setBackground(mActivity.getResources().getDrawable(R.drawable.power_switch_on));

@@ -18,7 +18,7 @@ import com.ixtavia.dream.ble.wheel.WheelView;
  * speed and brightness bars.
  */
 public class SubTabMode extends SubTabView {
-	private TextView tvSpeed, tvMode, tvBrigthness;
+	private TextView tvSpeed, tvMode, tvBrightness;
 	private WheelView listViewModel;
 	private String[] rgbModel;
 	private int speed = 100, bright = 100;
@@ -33,14 +33,14 @@ public class SubTabMode extends SubTabView {
 		SeekBar seekbarBrightness = (SeekBar) mContentView.findViewById(R.id.seekBar_brightness);
 		SeekBar seekbarSpeed = (SeekBar) mContentView.findViewById(R.id.seekBar_speed);
 		tvSpeed = (TextView) mContentView.findViewById(R.id.textView_speed);
-		tvBrigthness = (TextView) mContentView.findViewById(R.id.textView_brightness);
+		tvBrightness = (TextView) mContentView.findViewById(R.id.textView_brightness);
 		tvMode = (TextView) mContentView.findViewById(R.id.textView_mode);
 		listViewModel = (WheelView) mContentView.findViewById(R.id.listViewModel);
 
 		seekbarSpeed.setProgress(speed);
 		seekbarBrightness.setProgress(bright);
 		tvSpeed.setText(mActivity.getString(R.string.speed_set, String.valueOf(speed)));
-		tvBrigthness.setText(mActivity.getString(R.string.brightness_set, String.valueOf(bright)));
+		tvBrightness.setText(mActivity.getString(R.string.brightness_set, String.valueOf(bright)));
 
 		rgbModel = mActivity.getResources().getStringArray(R.array.rgb_mode);
 		String[] modelStrings = new String[rgbModel.length];
@@ -82,7 +82,7 @@ public class SubTabMode extends SubTabView {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				bright = progress;
-				tvBrigthness.setText(mActivity.getString(R.string.brightness_set, String.valueOf(bright)));
+				tvBrightness.setText(mActivity.getString(R.string.brightness_set, String.valueOf(bright)));
 				setBrightNess();
 			}
 		});

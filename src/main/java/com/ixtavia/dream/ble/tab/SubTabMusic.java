@@ -142,7 +142,7 @@ public class SubTabMusic extends SubTabView implements Visualizer.OnDataCaptureL
 			visualizer.setEnabled(true);
 			playing = position;
 			listView.setItemChecked(position, true);
-			SharePersistent.savePerference(mActivity, CommonConstant.KEY_MP3, position);
+			SharePersistent.savePreference(mActivity, CommonConstant.KEY_MP3, position);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "play: " + e);
 			stop();

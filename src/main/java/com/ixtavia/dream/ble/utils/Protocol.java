@@ -49,7 +49,7 @@ public class Protocol {
 	 * SPI packet: 7B, command, sub-command, data length, data, checksum, BF. The checksum is the
 	 * low byte of the sum of command, sub-command, length and data.
 	 */
-	public static byte[] createPackge(byte cmd, byte sub, byte[] data) {
+	public static byte[] createPackage(byte cmd, byte sub, byte[] data) {
 		int len = data == null ? 0 : data.length;
 		byte[] frame = new byte[len + 6];
 		frame[0] = 0x7b;

@@ -19,7 +19,7 @@ public class SharePersistent {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	public static void savePerference(Context context, String key, int value) {
+	public static void savePreference(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
 	}
 

@@ -43,7 +43,7 @@ public class BlackWiteSelectView extends View {
 	/**
 	 * Moves the thumb to progress (0..100) and reports the colour there.
 	 */
-	public void moveEge(int progress) {
+	public void moveEdge(int progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		invalidate();
 		if (onSelectColor != null) {
@@ -59,7 +59,7 @@ public class BlackWiteSelectView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int h = getHeight();
 		if (getWidth() > h) {
-			moveEge((int) ((event.getX() - h / 2f) * 100 / (getWidth() - h)));
+			moveEdge((int) ((event.getX() - h / 2f) * 100 / (getWidth() - h)));
 		}
 		return true;
 	}
