@@ -14,7 +14,7 @@ import com.ixtavia.dream.ble.bean.MyBluetoothGatt;
 
 /**
  * Edits one weekly timer slot ("index") of the Triones light "MAC", opened from a TimingActivity
- * row with the slot's day mask, hour, minite, isNO (light on or off) and isWork (enabled). Save
+ * row with the slot's day mask, hour, minute, isOn (light on or off) and isWork (enabled). Save
  * sends the slot and leaves it in the light's timedata, which TimingActivity re-reads.
  */
 public class PopActivity extends Activity {
@@ -44,10 +44,10 @@ public class PopActivity extends Activity {
         timePicker = (TimePicker) findViewById(R.id.timePicker_pop);
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(extras.getInt("hour"));
-        timePicker.setCurrentMinute(extras.getInt("minite"));
+        timePicker.setCurrentMinute(extras.getInt("minute"));
         rbOn = (RadioButton) findViewById(R.id.radioButton_on);
-        rbOn.setChecked(extras.getBoolean("isNO"));
-        ((RadioButton) findViewById(R.id.radioButton_off)).setChecked(!extras.getBoolean("isNO"));
+        rbOn.setChecked(extras.getBoolean("isOn"));
+        ((RadioButton) findViewById(R.id.radioButton_off)).setChecked(!extras.getBoolean("isOn"));
         switchWork = (CompoundButton) findViewById(R.id.switch_work);
         switchWork.setChecked(extras.getBoolean("isWork"));
 
@@ -67,20 +67,20 @@ public class PopActivity extends Activity {
             }
         }
         int hour = timePicker.getCurrentHour();
-        int minite = timePicker.getCurrentMinute();
-        boolean isNO = rbOn.isChecked();
+        int minute = timePicker.getCurrentMinute();
+        boolean isOn = rbOn.isChecked();
         boolean isWork = switchWork.isChecked();
         MyBluetoothGatt mMyBluetoothGatt = App.getApp().getAllTroniesDevicesInfo().get(mac);
         if (mMyBluetoothGatt != null) {
-            mMyBluetoothGatt.setNewTime(index, isWork, hour, minite, 0, (byte) day, isNO);
+            mMyBluetoothGatt.setNewTime(index, isWork, hour, minute, 0, (byte) day, isOn);
             mMyBluetoothGatt.sendNewTime(index, isWork);
             // The slot's bytes where TimingActivity.setTimedata reads them.
             byte[] timedata = mMyBluetoothGatt.timedata;
             timedata[1 + 14 * index] = (byte) (isWork ? 0xF0 : 0x0F);
             timedata[5 + 14 * index] = (byte) hour;
-            timedata[6 + 14 * index] = (byte) minite;
+            timedata[6 + 14 * index] = (byte) minute;
             timedata[8 + 14 * index] = (byte) day;
-            timedata[14 + 14 * index] = (byte) (isNO ? 0xF0 : 0x0F);
+            timedata[14 + 14 * index] = (byte) (isOn ? 0xF0 : 0x0F);
         }
         setResult(RESULT_OK);
         finish();

@@ -154,15 +154,15 @@ public class TimingActivity extends Activity {
                         if (mTimeData != null) {
                             mBundle.putInt("day", mTimeData.day);
                             mBundle.putInt("hour", mTimeData.hour);
-                            mBundle.putInt("minite", mTimeData.minite);
-                            mBundle.putBoolean("isNO", mTimeData.isNO);
+                            mBundle.putInt("minute", mTimeData.minute);
+                            mBundle.putBoolean("isOn", mTimeData.isOn);
                             mBundle.putBoolean("isWork", mTimeData.isWork);
                         }
                     }else{
                         mBundle.putInt("day", 0);
                         mBundle.putInt("hour", 0);
-                        mBundle.putInt("minite", 0);
-                        mBundle.putBoolean("isNO", false);
+                        mBundle.putInt("minute", 0);
+                        mBundle.putBoolean("isOn", false);
                         mBundle.putBoolean("isWork", false);
                     }
                     mIntent.putExtras(mBundle);
@@ -270,14 +270,14 @@ public class TimingActivity extends Activity {
                 timeItem.day = (timeData[8 + 14 * i]&0x000000ff);
                 // Hour and minute are copied as signed byte values, without masking.
                 timeItem.hour = timeData[5 + 14 * i];
-                timeItem.minite = timeData[6 + 14 * i];
+                timeItem.minute = timeData[6 + 14 * i];
                 // Only the exact value 0xF0 marks the timer as enabled; any other byte, including
                 // the 0x0F written by MyOnClickListener, leaves isWork false.
                 if((timeData[1 + 14 * i]&0x000000FF)==0xF0){
                     timeItem.isWork = true;
                 }
                 if((timeData[14 + 14 * i]&0x000000FF)==0xF0){
-                    timeItem.isNO = true;
+                    timeItem.isOn = true;
                 }
                 TimeDatas.put(i, timeItem);
             }
@@ -466,7 +466,7 @@ public class TimingActivity extends Activity {
                 TimeData mTimeData = TimeDatas.get(i);
                 if (mTimeData != null) {
                     String timeStr = String.format(mTimerFormat,
-                            mTimeData.hour, mTimeData.minite);
+                            mTimeData.hour, mTimeData.minute);
                     mTimeViewHolder.tx_timing.setText("" + timeStr);
                     mTimeViewHolder.tx_day.setText("" + getDay(mTimeData.day));
                     if (mTimeData.isWork) {
@@ -477,7 +477,7 @@ public class TimingActivity extends Activity {
                     } else {
                         mTimeViewHolder.time_open.setImageResource(R.drawable.ic_close);
                     }
-                    if (mTimeData.isNO) {
+                    if (mTimeData.isOn) {
                         mTimeViewHolder.operation_switch.setText(mResources.getString(R.string.NO));
                         mTimeViewHolder.img1.setImageResource(R.drawable.ic_light_n);
                     } else {
@@ -532,7 +532,7 @@ public class TimingActivity extends Activity {
                     mTimeData.isWork = isWork;
                     // The day mask is cast back to a byte with its bit pattern kept, so EVERYDAY
                     // (0xFE) is passed as -2.
-                    mMyBluetoothGatt.setNewTime(position, isWork, mTimeData.hour, mTimeData.minite, 0, (byte)(mTimeData.day&0x000000ff), mTimeData.isNO);
+                    mMyBluetoothGatt.setNewTime(position, isWork, mTimeData.hour, mTimeData.minute, 0, (byte)(mTimeData.day&0x000000ff), mTimeData.isOn);
                     // The stored timer is updated first, then the new enable state is sent for the
                     // same slot.
                     mMyBluetoothGatt.sendNewTime(position, isWork);

@@ -33,14 +33,14 @@ public class MyBluetoothGatt {
 		int month= cd.get(Calendar.MONTH);
 		int day = cd.get(Calendar.DAY_OF_MONTH);
 		int hour = cd.get(Calendar.HOUR_OF_DAY);
-		int minite = cd.get(Calendar.MINUTE);
+		int minute = cd.get(Calendar.MINUTE);
 		int second = cd.get(Calendar.SECOND);
 		int week = cd.get(Calendar.DAY_OF_WEEK);
-		LogUtil.i(TAG, "year="+year+" --month="+month+"--day="+day+"--hour="+hour+"--minite="+minite+"--second="+second+"--week="+week);
+		LogUtil.i(TAG, "year="+year+" --month="+month+"--day="+day+"--hour="+hour+"--minute="+minute+"--second="+second+"--week="+week);
 		// year % 100 keeps the last two digits. Calendar.MONTH is 0-based, so March (2) goes out
 		// as 3. DAY_OF_WEEK runs from 1 (Sunday) to 7, so week - 1 gives 0 to 6.
 		byte bt[] = {0x10, 0x14, (byte) (year % 100 & 0xFF), (byte) (month + 1 & 0xFF), (byte) (day & 0xFF),
-			(byte) (hour & 0xFF), (byte) (minite & 0xFF), (byte) (second & 0xFF), (byte) (week - 1 & 0xFF), 0x00, 0x01};
+			(byte) (hour & 0xFF), (byte) (minute & 0xFF), (byte) (second & 0xFF), (byte) (week - 1 & 0xFF), 0x00, 0x01};
 		NetConnectBle.getInstanceByGroup(new String[]{mAddr}).setHvData(bt);
 		LogUtil.i(TAG, "setDate=="+Tool.bytes2HexString(bt));
 	}
@@ -48,15 +48,15 @@ public class MyBluetoothGatt {
 	public void setDayData() {
 	}
 
-	public void setNewTime(int dayPosition, boolean isWork, int hour, int minite, int seconds, byte weekLoop, boolean isOn){
+	public void setNewTime(int dayPosition, boolean isWork, int hour, int minute, int seconds, byte weekLoop, boolean isOn){
 		TimeData timeData=new TimeData();
 		LogUtil.i(TAG, "weekLoop="+weekLoop);
 
 		timeData.day=weekLoop;
 		timeData.hour=hour;
-		timeData.minite=minite;
+		timeData.minute=minute;
 		timeData.second = seconds;
-		timeData.isNO=isOn;
+		timeData.isOn=isOn;
 		timeData.isWork=isWork;
 		// Replaces any earlier entry stored under the same dayPosition.
 		mNewTimelist.put(dayPosition, timeData);
@@ -76,11 +76,11 @@ public class MyBluetoothGatt {
 			// low 8 bits.
 			bt[1] = (byte) (timeData.isWork?0xF0:0x0F);
 			bt[2] = (byte) timeData.hour;
-			bt[3] = (byte) timeData.minite;
+			bt[3] = (byte) timeData.minute;
 			bt[4] = (byte) timeData.second;
 
 			bt[5] = (byte) timeData.day;
-			bt[6] = (byte) (timeData.isNO?0xF0:0x0F);
+			bt[6] = (byte) (timeData.isOn?0xF0:0x0F);
 			bt[0] = TIME_FOOTER[dayPosition];
 			bt[7] = TIME_HEADER[dayPosition];
 
