@@ -23,7 +23,7 @@ public class App extends Application {
 	private ArrayList<BluetoothDevice> bleDevices;
 	public static App app;
 	private Set<BluetoothDevice> tempDevices;
-	private HashMap<String, MyBluetoothGatt> allTroniesDevicesInfo;
+	private HashMap<String, MyBluetoothGatt> allTrionesDevicesInfo;
 	private ArrayList<Mp3> mp3s;
 	
 	public boolean getIsUserReName() {
@@ -39,7 +39,7 @@ public class App extends Application {
 		super.onCreate();
 		bleDevices = new ArrayList<BluetoothDevice>();
 		hashMapGatt = new HashMap<String, BluetoothGatt>();
-		allTroniesDevicesInfo = new HashMap<String, MyBluetoothGatt>();
+		allTrionesDevicesInfo = new HashMap<String, MyBluetoothGatt>();
 		mp3s = new ArrayList<Mp3>();
 		app = this;
 		CrashHandler.getInstance().init(getApplicationContext());
@@ -61,8 +61,8 @@ public class App extends Application {
 		return hashMapGatt;
 	}
 	
-	public HashMap<String, MyBluetoothGatt> getAllTroniesDevicesInfo() {
-		return allTroniesDevicesInfo;
+	public HashMap<String, MyBluetoothGatt> getAllTrionesDevicesInfo() {
+		return allTrionesDevicesInfo;
 	}
 
 	/**

@@ -1033,10 +1033,10 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
                 0x54 || timeBytes[0] == 0x74)) {
             // 时间控制
 
-            for (String key : App.getApp().getAllTroniesDevicesInfo().keySet()) {
+            for (String key : App.getApp().getAllTrionesDevicesInfo().keySet()) {
                 // The loop only locates mac among the keys; a mac not in the map changes nothing.
                 if (key.equals(mac)) {
-                    MyBluetoothGatt myBluetoothGatt = (MyBluetoothGatt) App.getApp().getAllTroniesDevicesInfo().get(mac);
+                    MyBluetoothGatt myBluetoothGatt = (MyBluetoothGatt) App.getApp().getAllTrionesDevicesInfo().get(mac);
 
                     if (timeBytes[0] == 0x32) {
 

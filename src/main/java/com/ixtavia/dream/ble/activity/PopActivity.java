@@ -70,7 +70,7 @@ public class PopActivity extends Activity {
         int minute = timePicker.getCurrentMinute();
         boolean isOn = rbOn.isChecked();
         boolean isWork = switchWork.isChecked();
-        MyBluetoothGatt mMyBluetoothGatt = App.getApp().getAllTroniesDevicesInfo().get(mac);
+        MyBluetoothGatt mMyBluetoothGatt = App.getApp().getAllTrionesDevicesInfo().get(mac);
         if (mMyBluetoothGatt != null) {
             mMyBluetoothGatt.setNewTime(index, isWork, hour, minute, 0, (byte) day, isOn);
             mMyBluetoothGatt.sendNewTime(index, isWork);

@@ -83,7 +83,7 @@ public class TimingActivity extends Activity {
                         // Presence is checked in the GATT map, but the timer bytes are read from
                         // the device-info map.
                         if (myApplication.getBleGattMap().containsKey(selectMac)) {
-                            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTroniesDevicesInfo().get(selectMac);
+                            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTrionesDevicesInfo().get(selectMac);
                             if(mMyBluetoothGatt!=null){
                                 selectMac = mMyBluetoothGatt.mAddr;
                                 Log.e(TAG, "" + mMyBluetoothGatt.timedata.length);
@@ -218,7 +218,7 @@ public class TimingActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, " onActivityResult requestCode = " + requestCode);
         if (myApplication.getBleGattMap().containsKey(selectMac)) {
-            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTroniesDevicesInfo().get(selectMac);
+            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTrionesDevicesInfo().get(selectMac);
             if(mMyBluetoothGatt!=null){
                 selectMac = mMyBluetoothGatt.mAddr;
                 Log.e(TAG, "" + Tool.bytes2HexString(mMyBluetoothGatt.timedata));
@@ -243,11 +243,11 @@ public class TimingActivity extends Activity {
     private void setData() {
         myWheelViewAdapter = new MyWheelViewAdapter();
         mDataArrayList.clear();
-        Iterator<String> mIterator = myApplication.getAllTroniesDevicesInfo().keySet().iterator();
+        Iterator<String> mIterator = myApplication.getAllTrionesDevicesInfo().keySet().iterator();
         while (mIterator.hasNext()) {
             String addr = mIterator.next();
             LogUtil.i(TAG,"addr = "+addr);
-            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTroniesDevicesInfo().get(addr);
+            MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTrionesDevicesInfo().get(addr);
             mDataArrayList.add(mMyBluetoothGatt);
         }
         LogUtil.i(TAG,"mDataArrayList.size="+mDataArrayList.size());
@@ -514,7 +514,7 @@ public class TimingActivity extends Activity {
         @Override
         public void onClick(View view) {
             if (myApplication.getBleGattMap().containsKey(selectMac)) {
-                MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTroniesDevicesInfo().get(selectMac);
+                MyBluetoothGatt mMyBluetoothGatt = myApplication.getAllTrionesDevicesInfo().get(selectMac);
                 if(mMyBluetoothGatt!=null){
                     if (isWork) {
                         // Flips the enable byte in place in the device's timedata buffer, using

@@ -86,7 +86,7 @@ public class BluetoothLeServiceSingle extends Service {
 					MyBluetoothGatt myGatt = new MyBluetoothGatt();
 					myGatt.bluetoothGatt = gatt;
 					myGatt.mAddr = address;
-					App.getApp().getAllTroniesDevicesInfo().put(address, myGatt);
+					App.getApp().getAllTrionesDevicesInfo().put(address, myGatt);
 				}
 				LogUtil.i(TAG, "connected " + address);
 				broadcast(ACTION_GATT_CONNECTED, address);
