@@ -81,8 +81,8 @@ public class CustomModeActivity extends Activity {
     private void initView(){
         setContentView(R.layout.new_mode_layout);
 		colorBlocks = new ArrayList<ColorTextView>();
-        edModeName = (EditText) findViewById(R.id.editText_modename);
-        segment = (SegmentedRadioGroup) findViewById(R.id.segmentedRadioGroup1);
+        edModeName = findViewById(R.id.editText_modename);
+        segment = findViewById(R.id.segmentedRadioGroup1);
 		Intent i = getIntent();
 		i.getExtras().getInt("count");
 		bEditMode = i.getExtras().getBoolean("edit");
@@ -94,15 +94,15 @@ public class CustomModeActivity extends Activity {
 		else {
 			edModeName.setText(getString(R.string.text_custom_mode)+" "+getModeName());
 		}
-		imgBtnBack = (ImageButton) findViewById(R.id.imageButton_back);
+		imgBtnBack = findViewById(R.id.imageButton_back);
 		imgBtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pushDataBack(null);
 			}
 		});
-		seekbarSpeed = (SeekBar) findViewById(R.id.seekBar_speed);
-		tvSpeed = (TextView) findViewById(R.id.textView_speed);
+		seekbarSpeed = findViewById(R.id.seekBar_speed);
+		tvSpeed = findViewById(R.id.textView_speed);
 
 		segment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -163,7 +163,7 @@ public class CustomModeActivity extends Activity {
 		// The listener is already attached, so moving from the default 0 to 50 sends speed 50 to
 		// the devices as the screen opens.
 		seekbarSpeed.setProgress(50);
-		btnSave = (Button) findViewById(R.id.button_save);
+		btnSave = findViewById(R.id.button_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class CustomModeActivity extends Activity {
         }
     	
 		for (int i = 0; i < 16; i++) {
-			ColorTextView view = (ColorTextView) findViewById(R.id.block_1+i);
+			ColorTextView view = findViewById(R.id.block_1+i);
 			if (bean != null) {
 				ArrayList<ColorCell> cells = bean.getColorCells();
 				String tag = view.getTag().toString();
@@ -430,12 +430,12 @@ public class CustomModeActivity extends Activity {
 		dialogBuilder.setCustomView(R.layout.color_selector_layout,CustomModeActivity.this,h);
 		dialogBuilder.setDialogBackgroundColor(0xFFD3FBFF);
 		final View view = dialogBuilder.getContentView();
-		MyColorPickerImageView4RGB picker = (MyColorPickerImageView4RGB) view.findViewById(R.id.MyColorPickerImageView4RGB01);
-		final BlackWiteSelectView bwPicker = (BlackWiteSelectView) view.findViewById(R.id.blackWiteSelectView);
-		final TextView colorSelTV = (TextView) view.findViewById(R.id.textView_select);
-		final TextView tvR = (TextView) view.findViewById(R.id.textViewR);
-		final TextView tvG = (TextView) view.findViewById(R.id.textViewG);
-		final TextView tvB = (TextView) view.findViewById(R.id.textViewB);
+		MyColorPickerImageView4RGB picker = view.findViewById(R.id.MyColorPickerImageView4RGB01);
+		final BlackWiteSelectView bwPicker = view.findViewById(R.id.blackWiteSelectView);
+		final TextView colorSelTV = view.findViewById(R.id.textView_select);
+		final TextView tvR = view.findViewById(R.id.textViewR);
+		final TextView tvG = view.findViewById(R.id.textViewG);
+		final TextView tvB = view.findViewById(R.id.textViewB);
 		picker.setOnTouchPixListener(new MyColorPickerImageView4RGB.OnTouchPixListener() {
 		@Override
 		public void onColorSelect(final int color,float angle,float scale) {

@@ -725,9 +725,9 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         if (isLightOpen) {
             // Brightness is treated as a percentage, 0..100, so each channel stays within 0..255
             // and is truncated. For example, r = 255 at brightness 50 gives 127.
-            rgbwMinStatus[1] = (byte) ((int) (r * brightness * 0.01));
-            rgbwMinStatus[2] = (byte) ((int) (g * brightness * 0.01));
-            rgbwMinStatus[3] = (byte) ((int) (b * brightness * 0.01));
+            rgbwMinStatus[1] = (byte) (r * brightness * 0.01);
+            rgbwMinStatus[2] = (byte) (g * brightness * 0.01);
+            rgbwMinStatus[3] = (byte) (b * brightness * 0.01);
             // Byte 5 is 0xf0 after a colour send and 0x0f after a white send (setRGBWMinW). Both
             // share this one buffer, so each frame also carries the last value written by the
             // other.
@@ -817,10 +817,10 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView tv = (TextView) view.findViewById(R.id.textView_photo_net);
-        Button btnBackToList = (Button) view.findViewById(R.id.btnLocalImage);
-        Button btnBackground = (Button) view.findViewById(R.id.btnCameraImage);
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        TextView tv = view.findViewById(R.id.textView_photo_net);
+        Button btnBackToList = view.findViewById(R.id.btnLocalImage);
+        Button btnBackground = view.findViewById(R.id.btnCameraImage);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
         tv.setVisibility(View.VISIBLE);
         btnBackToList.setText(getString(R.string.text_back_list));
         btnBackground.setText(getString(R.string.text_background));
@@ -1036,7 +1036,7 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
             for (String key : App.getApp().getAllTrionesDevicesInfo().keySet()) {
                 // The loop only locates mac among the keys; a mac not in the map changes nothing.
                 if (key.equals(mac)) {
-                    MyBluetoothGatt myBluetoothGatt = (MyBluetoothGatt) App.getApp().getAllTrionesDevicesInfo().get(mac);
+                    MyBluetoothGatt myBluetoothGatt = App.getApp().getAllTrionesDevicesInfo().get(mac);
 
                     if (timeBytes[0] == 0x32) {
 

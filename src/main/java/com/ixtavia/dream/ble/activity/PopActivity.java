@@ -41,14 +41,14 @@ public class PopActivity extends Activity {
         for (int i = 0; i < DAY_IDS.length; i++) {
             ((CheckBox) findViewById(DAY_IDS[i])).setChecked((day & DAY_BITS[i]) == DAY_BITS[i]);
         }
-        timePicker = (TimePicker) findViewById(R.id.timePicker_pop);
+        timePicker = findViewById(R.id.timePicker_pop);
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(extras.getInt("hour"));
         timePicker.setCurrentMinute(extras.getInt("minute"));
-        rbOn = (RadioButton) findViewById(R.id.radioButton_on);
+        rbOn = findViewById(R.id.radioButton_on);
         rbOn.setChecked(extras.getBoolean("isOn"));
         ((RadioButton) findViewById(R.id.radioButton_off)).setChecked(!extras.getBoolean("isOn"));
-        switchWork = (CompoundButton) findViewById(R.id.switch_work);
+        switchWork = findViewById(R.id.switch_work);
         switchWork.setChecked(extras.getBoolean("isWork"));
 
         findViewById(R.id.button_save).setOnClickListener(new View.OnClickListener() {

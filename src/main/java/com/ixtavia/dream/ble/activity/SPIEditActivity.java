@@ -26,9 +26,9 @@ public class SPIEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spi_edit);
 		address = getIntent().getStringArrayExtra("address");
-		spinnerChip = (Spinner) findViewById(R.id.spinner_chip);
-		spinnerOrder = (Spinner) findViewById(R.id.spinner_order);
-		etPixels = (EditText) findViewById(R.id.editText_pixels);
+		spinnerChip = findViewById(R.id.spinner_chip);
+		spinnerOrder = findViewById(R.id.spinner_order);
+		etPixels = findViewById(R.id.editText_pixels);
 		findViewById(R.id.button_spi_save).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -26,20 +26,20 @@ public class TimerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        TextView tvTitle = (TextView) findViewById(R.id.textView_timer_title);
+        TextView tvTitle = findViewById(R.id.textView_timer_title);
         tvTitle.setText(getIntent().getStringExtra("name"));
         address = getIntent().getStringArrayExtra("address");
 
-        timePickerOn = (TimePicker) findViewById(R.id.timePicker_on);
-        timePickerOff = (TimePicker) findViewById(R.id.timePicker_off);
+        timePickerOn = findViewById(R.id.timePicker_on);
+        timePickerOff = findViewById(R.id.timePicker_off);
         timePickerOn.setIs24HourView(true);
         timePickerOff.setIs24HourView(true);
         // The mode the light starts in is one frame byte.
-        numberPickerMode = (NumberPicker) findViewById(R.id.numberPicker_mode);
+        numberPickerMode = findViewById(R.id.numberPicker_mode);
         numberPickerMode.setMinValue(1);
         numberPickerMode.setMaxValue(255);
 
-        CompoundButton switchOn = (CompoundButton) findViewById(R.id.switch_timer_on);
+        CompoundButton switchOn = findViewById(R.id.switch_timer_on);
         switchOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -51,7 +51,7 @@ public class TimerActivity extends Activity {
                 }
             }
         });
-        CompoundButton switchOff = (CompoundButton) findViewById(R.id.switch_timer_off);
+        CompoundButton switchOff = findViewById(R.id.switch_timer_off);
         switchOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

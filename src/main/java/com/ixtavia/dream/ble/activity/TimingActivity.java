@@ -129,8 +129,8 @@ public class TimingActivity extends Activity {
             TimeDatas = new Hashtable<Integer, TimeData>();
         }
         mTimeAdapter = new TimeAdapter();
-        timing_wheelview = (WheelView) findViewById(R.id.timing_wheelview);
-        time_list = (ListView) findViewById(R.id.time_list);
+        timing_wheelview = findViewById(R.id.timing_wheelview);
+        time_list = findViewById(R.id.time_list);
         time_list.setAdapter(mTimeAdapter);
         // The timer list stays hidden until a device is picked on the wheel.
         time_list.setVisibility(View.INVISIBLE);
@@ -377,8 +377,8 @@ public class TimingActivity extends Activity {
         public View getItem(int index, View convertView, ViewGroup parent) {
             // A new view is inflated on every call, and convertView is never reused.
             View view = mInflator.inflate(R.layout.wheel_item, null);
-            TextView tx = (TextView) view.findViewById(R.id.tx_lable);
-            ImageView img_conn = (ImageView) view.findViewById(R.id.img_conn);
+            TextView tx = view.findViewById(R.id.tx_lable);
+            ImageView img_conn = view.findViewById(R.id.img_conn);
             img_conn.setVisibility(View.GONE);
             tx.setText("" + arraylistName.get(index));
             return view;
@@ -451,11 +451,11 @@ public class TimingActivity extends Activity {
             TimeViewHolder mTimeViewHolder = (TimeViewHolder)view.getTag();
             if(mTimeViewHolder==null){
                 mTimeViewHolder = new TimeViewHolder();
-                mTimeViewHolder.tx_timing = (TextView) view.findViewById(R.id.tx_timing);
-                mTimeViewHolder.operation_switch = (TextView) view.findViewById(R.id.operation_switch);
-                mTimeViewHolder.tx_day = (TextView) view.findViewById(R.id.tx_day);
-                mTimeViewHolder.time_open = (ImageView) view.findViewById(R.id.time_open);
-                mTimeViewHolder.img1 = (ImageView) view.findViewById(R.id.img1);
+                mTimeViewHolder.tx_timing = view.findViewById(R.id.tx_timing);
+                mTimeViewHolder.operation_switch = view.findViewById(R.id.operation_switch);
+                mTimeViewHolder.tx_day = view.findViewById(R.id.tx_day);
+                mTimeViewHolder.time_open = view.findViewById(R.id.time_open);
+                mTimeViewHolder.img1 = view.findViewById(R.id.img1);
             }
             // The listener starts with isWork false and is switched to true below only when the
             // row shows an enabled timer, so each click toggles from the state that is shown.

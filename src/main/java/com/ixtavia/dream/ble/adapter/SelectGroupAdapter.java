@@ -49,8 +49,8 @@ public class SelectGroupAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.group_item, null);
 			holder = new ViewHolder();
-			holder.tvGroup = (TextView) convertView.findViewById(R.id.textView_group_name);
-			holder.rbBtn = (RadioButton) convertView.findViewById(R.id.radioButton_select_group);
+			holder.tvGroup = convertView.findViewById(R.id.textView_group_name);
+			holder.rbBtn = convertView.findViewById(R.id.radioButton_select_group);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

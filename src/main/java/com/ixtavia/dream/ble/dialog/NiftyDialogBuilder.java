@@ -33,14 +33,14 @@ public class NiftyDialogBuilder extends Dialog {
 	public NiftyDialogBuilder(Context context, int theme) {
 		super(context, theme);
 		mDialogView = View.inflate(context, R.layout.dialog_nifty, null);
-		mTitleBar = (LinearLayout) mDialogView.findViewById(R.id.nifty_title_bar);
-		mTitle = (TextView) mDialogView.findViewById(R.id.nifty_title);
-		mMessage = (TextView) mDialogView.findViewById(R.id.nifty_message);
-		mIcon = (ImageView) mDialogView.findViewById(R.id.nifty_icon);
+		mTitleBar = mDialogView.findViewById(R.id.nifty_title_bar);
+		mTitle = mDialogView.findViewById(R.id.nifty_title);
+		mMessage = mDialogView.findViewById(R.id.nifty_message);
+		mIcon = mDialogView.findViewById(R.id.nifty_icon);
 		mDivider = mDialogView.findViewById(R.id.nifty_divider);
-		mCustom = (FrameLayout) mDialogView.findViewById(R.id.nifty_custom);
-		mButton1 = (Button) mDialogView.findViewById(R.id.nifty_button1);
-		mButton2 = (Button) mDialogView.findViewById(R.id.nifty_button2);
+		mCustom = mDialogView.findViewById(R.id.nifty_custom);
+		mButton1 = mDialogView.findViewById(R.id.nifty_button1);
+		mButton2 = mDialogView.findViewById(R.id.nifty_button2);
 		setContentView(mDialogView);
 	}
 

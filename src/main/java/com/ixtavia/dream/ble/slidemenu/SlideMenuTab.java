@@ -28,8 +28,8 @@ public class SlideMenuTab {
 
 	public SlideMenuTab(Activity activity) {
 		mActivity = activity;
-		tabRow = (LinearLayout) activity.findViewById(R.id.linearLayout_tabs);
-		pager = (FrameLayout) activity.findViewById(R.id.frameLayout_pager);
+		tabRow = activity.findViewById(R.id.linearLayout_tabs);
+		pager = activity.findViewById(R.id.frameLayout_pager);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.ixtavia.dream.ble.tab;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,8 +24,8 @@ public class SubTabCT extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_level_mode, null);
-		tvCT = (TextView) mContentView.findViewById(R.id.textView_level);
-		seekbarCT = (SeekBar) mContentView.findViewById(R.id.seekBar_level);
+		tvCT = mContentView.findViewById(R.id.textView_level);
+		seekbarCT = mContentView.findViewById(R.id.seekBar_level);
 		seekbarCT.setProgress(50);
 		tvCT.setText(mActivity.getString(R.string.ct_set, 50, 50));
 		seekbarCT.setOnSeekBarChangeListener(new OnSeekBarChangeListenerAdapter() {
@@ -38,7 +37,7 @@ public class SubTabCT extends SubTabView {
 				mActivity.setCT(warm, progress);
 			}
 		});
-		ModeList.bind((ListView) mContentView.findViewById(R.id.listView_modes), R.array.ct_mode,
+		ModeList.bind(mContentView.findViewById(R.id.listView_modes), R.array.ct_mode,
 				new ModeList.OnModeSelect() {
 
 					@Override

@@ -42,7 +42,7 @@ public class SubTabCustom extends SubTabView {
 			modes = new ArrayList<CustomModeBean>();
 		}
 		adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1);
-		ListView listView = (ListView) mContentView.findViewById(R.id.listView_custom_mode);
+		ListView listView = mContentView.findViewById(R.id.listView_custom_mode);
 		listView.setAdapter(adapter);
 		showModes();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -58,7 +58,7 @@ public class SubTabCustom extends SubTabView {
 				return true;
 			}
 		});
-		Button btnAdd = (Button) mContentView.findViewById(R.id.button_add_mode);
+		Button btnAdd = mContentView.findViewById(R.id.button_add_mode);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

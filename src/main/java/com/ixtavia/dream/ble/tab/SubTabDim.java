@@ -1,7 +1,6 @@
 package com.ixtavia.dream.ble.tab;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,8 +23,8 @@ public class SubTabDim extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_level_mode, null);
-		tvDim = (TextView) mContentView.findViewById(R.id.textView_level);
-		seekbarDim = (SeekBar) mContentView.findViewById(R.id.seekBar_level);
+		tvDim = mContentView.findViewById(R.id.textView_level);
+		seekbarDim = mContentView.findViewById(R.id.seekBar_level);
 		seekbarDim.setProgress(100);
 		tvDim.setText(mActivity.getString(R.string.dim_set, "100"));
 		seekbarDim.setOnSeekBarChangeListener(new OnSeekBarChangeListenerAdapter() {
@@ -36,7 +35,7 @@ public class SubTabDim extends SubTabView {
 				mActivity.setDim(progress);
 			}
 		});
-		ModeList.bind((ListView) mContentView.findViewById(R.id.listView_modes), R.array.dim_mode,
+		ModeList.bind(mContentView.findViewById(R.id.listView_modes), R.array.dim_mode,
 				new ModeList.OnModeSelect() {
 
 					@Override

@@ -41,8 +41,8 @@ public class SubTabDisco extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_disco, null);
-		tvThreshold = (TextView) mContentView.findViewById(R.id.textView_disco_threshold);
-		SeekBar seekBar = (SeekBar) mContentView.findViewById(R.id.seekBar_disco_threshold);
+		tvThreshold = mContentView.findViewById(R.id.textView_disco_threshold);
+		SeekBar seekBar = mContentView.findViewById(R.id.seekBar_disco_threshold);
 		threshold = SharePersistent.getInt(mActivity, CommonConstant.KEY_DISCO_THRESHOLD);
 		seekBar.setProgress(threshold);
 		tvThreshold.setText(mActivity.getString(R.string.disco_threshold, threshold));

@@ -36,10 +36,10 @@ public class SubTabHv4Rgb extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_hv_rgb, null);
-		imageViewPicker = (MyColorPickerImageView4RGB) mContentView.findViewById(R.id.imageViewPicker);
-		blackWiteSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.blackWiteSelectView);
+		imageViewPicker = mContentView.findViewById(R.id.imageViewPicker);
+		blackWiteSelectView = mContentView.findViewById(R.id.blackWiteSelectView);
         mContentView.findViewById(R.id.coolSelectView).setVisibility(View.GONE);
-        coolWarmSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
+        coolWarmSelectView = mContentView.findViewById(R.id.WarnSelectView);
 
         imageViewPicker.setOnTouchPixListener(new MyColorPickerImageView4RGB.OnTouchPixListener() {
             @Override

@@ -37,10 +37,10 @@ public class SubTabHv5Rgb extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_hv_rgb, null);
-		imageViewPicker = (MyColorPickerImageView4RGB) mContentView.findViewById(R.id.imageViewPicker);
-        blackWiteSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.blackWiteSelectView);
-        coolSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.coolSelectView);
-        warmSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.WarnSelectView);
+		imageViewPicker = mContentView.findViewById(R.id.imageViewPicker);
+        blackWiteSelectView = mContentView.findViewById(R.id.blackWiteSelectView);
+        coolSelectView = mContentView.findViewById(R.id.coolSelectView);
+        warmSelectView = mContentView.findViewById(R.id.WarnSelectView);
         imageViewPicker.setOnTouchPixListener(new MyColorPickerImageView4RGB.OnTouchPixListener() {
             @Override
             public void onColorSelect(int tempColor, float touchX, float touchY) {

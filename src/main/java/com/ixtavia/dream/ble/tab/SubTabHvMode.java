@@ -46,15 +46,15 @@ public class SubTabHvMode extends SubTabView {
 	
 
 	private void initViews() {
-		imgBtnPre = (ImageButton) mContentView.findViewById(R.id.imageButtonPre);
-		imgBtnNext = (ImageButton) mContentView.findViewById(R.id.imageButtonNext);
-		seekbarBrightness = (SeekBar) mContentView.findViewById(R.id.seekBar_brightness);
-		seekbarSpeed = (SeekBar) mContentView.findViewById(R.id.seekBar_speed);
+		imgBtnPre = mContentView.findViewById(R.id.imageButtonPre);
+		imgBtnNext = mContentView.findViewById(R.id.imageButtonNext);
+		seekbarBrightness = mContentView.findViewById(R.id.seekBar_brightness);
+		seekbarSpeed = mContentView.findViewById(R.id.seekBar_speed);
 
 		seekbarBrightness.setProgress(100);
 		seekbarSpeed.setProgress(100);
-		tvSpeed = (TextView) mContentView.findViewById(R.id.textView_speed);
-		tvBrightness = (TextView) mContentView.findViewById(R.id.textView_brightness);
+		tvSpeed = mContentView.findViewById(R.id.textView_speed);
+		tvBrightness = mContentView.findViewById(R.id.textView_brightness);
 
 		tvSpeed.setText(mActivity.getResources().getString(R.string.speed_set, "100"));
 		tvBrightness.setText(mActivity.getResources().getString(R.string.brightness_set, String.valueOf(100)));
@@ -127,8 +127,8 @@ public class SubTabHvMode extends SubTabView {
 			}
 		});
 
-		listViewModel = (WheelView) mContentView.findViewById(R.id.listViewModel);
-		tvMode = (TextView) mContentView.findViewById(R.id.textView_mode); // 显示模式的文本框
+		listViewModel = mContentView.findViewById(R.id.listViewModel);
+		tvMode = mContentView.findViewById(R.id.textView_mode); // 显示模式的文本框
 		if(type == 6){
 			rgbModel = mActivity.getResources().getStringArray(R.array.min_rgbw_mode);
 		}else{

@@ -30,12 +30,12 @@ public class SubTabMode extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_mode, null);
-		SeekBar seekbarBrightness = (SeekBar) mContentView.findViewById(R.id.seekBar_brightness);
-		SeekBar seekbarSpeed = (SeekBar) mContentView.findViewById(R.id.seekBar_speed);
-		tvSpeed = (TextView) mContentView.findViewById(R.id.textView_speed);
-		tvBrightness = (TextView) mContentView.findViewById(R.id.textView_brightness);
-		tvMode = (TextView) mContentView.findViewById(R.id.textView_mode);
-		listViewModel = (WheelView) mContentView.findViewById(R.id.listViewModel);
+		SeekBar seekbarBrightness = mContentView.findViewById(R.id.seekBar_brightness);
+		SeekBar seekbarSpeed = mContentView.findViewById(R.id.seekBar_speed);
+		tvSpeed = mContentView.findViewById(R.id.textView_speed);
+		tvBrightness = mContentView.findViewById(R.id.textView_brightness);
+		tvMode = mContentView.findViewById(R.id.textView_mode);
+		listViewModel = mContentView.findViewById(R.id.listViewModel);
 
 		seekbarSpeed.setProgress(speed);
 		seekbarBrightness.setProgress(bright);

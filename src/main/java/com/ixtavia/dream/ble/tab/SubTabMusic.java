@@ -87,7 +87,7 @@ public class SubTabMusic extends SubTabView implements Visualizer.OnDataCaptureL
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_music, null);
-		listView = (ListView) mContentView.findViewById(R.id.listView_mp3);
+		listView = mContentView.findViewById(R.id.listView_mp3);
 		listView.setEmptyView(mContentView.findViewById(R.id.textView_mp3_empty));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

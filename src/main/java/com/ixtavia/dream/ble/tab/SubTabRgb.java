@@ -26,8 +26,8 @@ public class SubTabRgb extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_hv_rgb, null);
-		MyColorPickerImageView4RGB imageViewPicker = (MyColorPickerImageView4RGB) mContentView.findViewById(R.id.imageViewPicker);
-		blackWiteSelectView = (BlackWiteSelectView) mContentView.findViewById(R.id.blackWiteSelectView);
+		MyColorPickerImageView4RGB imageViewPicker = mContentView.findViewById(R.id.imageViewPicker);
+		blackWiteSelectView = mContentView.findViewById(R.id.blackWiteSelectView);
 		mContentView.findViewById(R.id.coolSelectView).setVisibility(View.GONE);
 		mContentView.findViewById(R.id.WarnSelectView).setVisibility(View.GONE);
 

@@ -2,7 +2,6 @@ package com.ixtavia.dream.ble.tab;
 
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -28,12 +27,12 @@ public class SubTabSPIMode extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = View.inflate(mActivity, R.layout.tab_spi_mode, null);
-		tbOnOff = (ToggleButton) mContentView.findViewById(R.id.toggleButton_spi_onoff);
-		tbStartStop = (ToggleButton) mContentView.findViewById(R.id.toggleButton_spi_run);
-		seekbarBrightness = (SeekBar) mContentView.findViewById(R.id.seekBar_spi_brightness);
-		seekbarSpeed = (SeekBar) mContentView.findViewById(R.id.seekBar_spi_speed);
-		tvBrightness = (TextView) mContentView.findViewById(R.id.textView_spi_brightness);
-		tvSpeed = (TextView) mContentView.findViewById(R.id.textView_spi_speed);
+		tbOnOff = mContentView.findViewById(R.id.toggleButton_spi_onoff);
+		tbStartStop = mContentView.findViewById(R.id.toggleButton_spi_run);
+		seekbarBrightness = mContentView.findViewById(R.id.seekBar_spi_brightness);
+		seekbarSpeed = mContentView.findViewById(R.id.seekBar_spi_speed);
+		tvBrightness = mContentView.findViewById(R.id.textView_spi_brightness);
+		tvSpeed = mContentView.findViewById(R.id.textView_spi_speed);
 		tvBrightness.setText(mActivity.getString(R.string.brightness_set, "100"));
 		tvSpeed.setText(mActivity.getString(R.string.speed_set, "100"));
 
@@ -70,7 +69,7 @@ public class SubTabSPIMode extends SubTabView {
 				mActivity.setSpeed(speed);
 			}
 		});
-		ModeList.bind((ListView) mContentView.findViewById(R.id.listView_spi_mode), R.array.spi_mode,
+		ModeList.bind(mContentView.findViewById(R.id.listView_spi_mode), R.array.spi_mode,
 				new ModeList.OnModeSelect() {
 
 					@Override
