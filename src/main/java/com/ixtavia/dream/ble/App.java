@@ -72,7 +72,7 @@ public class App extends Application {
 	 */
 	public int closeGatt(String address) {
 		int size = -1;
-		if (!address.isEmpty() && !"".equals(address)) {
+		if (!address.isEmpty()) {
 			if (hashMapGatt.containsKey(address)) {
 				hashMapGatt.get(address).close();
 				hashMapGatt.remove(address);

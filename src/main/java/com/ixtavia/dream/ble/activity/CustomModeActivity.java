@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ixtavia.dream.ble.R;
 import com.ixtavia.dream.ble.bean.ColorCell;
 import com.ixtavia.dream.ble.bean.CustomModeBean;
+import com.ixtavia.dream.ble.constants.CommonConstant;
 import com.ixtavia.dream.ble.custom_mode_view.Effectstype;
 import com.ixtavia.dream.ble.dialog.NiftyDialogBuilder;
 import com.ixtavia.dream.ble.net.NetConnectBle;
@@ -178,9 +179,7 @@ public class CustomModeActivity extends Activity {
 
 	private String getModeName(){
 		SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd HH:mm:ss");
-		Date   curDate   =   new   Date(System.currentTimeMillis());
-		String   str   =   formatter.format(curDate);
-		return str;
+		return formatter.format(new Date(System.currentTimeMillis()));
 	}
 
 	private void showAlertDialog(int title, int msg){
@@ -278,7 +277,7 @@ public class CustomModeActivity extends Activity {
     	CustomModeBean bean = null;
         if (isEdit) {
             @SuppressWarnings("unchecked")
-            ArrayList<CustomModeBean> customColors = (ArrayList<CustomModeBean>) SharePersistent.getObjectValue(CustomModeActivity.this, "custommode");
+            ArrayList<CustomModeBean> customColors = (ArrayList<CustomModeBean>) SharePersistent.getObjectValue(CustomModeActivity.this, CommonConstant.KEY_CUSTOM_MODE);
             if (customColors != null && !customColors.isEmpty()) {
                 for (CustomModeBean b : customColors) {
                 	if(b.getModeName().equals(currentBean))
@@ -352,25 +351,24 @@ public class CustomModeActivity extends Activity {
      * empty.
      */
     private int findColorCell(ArrayList<ColorCell> cells, String tag) {
-		int i = -1;
 		if (cells == null) {
-			return i;
+			return -1;
 		}
 		if (cells.isEmpty()) {
-			return i;
+			return -1;
 		}
 		if (tag == null) {
-			return i;
+			return -1;
 		}
 		if (tag.isEmpty()) {
-			return i;
+			return -1;
 		}
 		for (ColorCell cell : cells) {
 			if (cell.getCellTag().equals(tag)) {
 				return cell.getCellColor();
 			}
 		}
-		return i;
+		return -1;
 	}
     
     /**
@@ -557,14 +555,12 @@ public class CustomModeActivity extends Activity {
      * Returns the first block whose tag equals tag, or null if none matches.
      */
     private ColorTextView getColorTextView(String tag){
-    	ColorTextView view = null;
         for(ColorTextView v:colorBlocks){
         	if(v.getTag().toString().equals(tag)){
-        		view = v;
-        		return view;
+        		return v;
         	}
         }
     	
-    	return view;
+    	return null;
     }
 }

@@ -513,13 +513,11 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
     }
 
     public int getSavedBrightness() {
-        int b = SharePersistent.getInt(this, brightnessKey);
-        return b;
+        return SharePersistent.getInt(this, brightnessKey);
     }
 
     public int getSavedSpeed() {
-        int b = SharePersistent.getInt(this, speedKey);
-        return b;
+        return SharePersistent.getInt(this, speedKey);
     }
 
     public void setRgbMode(int model) {
@@ -798,13 +796,11 @@ public class MainTabActivity extends BaseProgressActivity implements NetExceptio
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = false;
         // Back opens the choice dialog instead of closing when pager 5 is checked; other keys and
         // pagers behave as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && mTab.getCheckedPager() == 5) {
             showOptionDialog();
-            z = true;
-            return z;
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }

@@ -53,8 +53,6 @@ public class TimingActivity extends Activity {
     public Context mContext;
     private ArrayList<MyBluetoothGatt> mDataArrayList = new ArrayList<MyBluetoothGatt>();
     private String TAG = getClass().getSimpleName();
-    public TimingActivity() {
-    }
     /**
      * One bit per weekday; bit 0 (0x01) is never used.
      */
@@ -320,7 +318,7 @@ public class TimingActivity extends Activity {
         }
         // EVERYDAY is exactly MON through SUN set with bit 0 clear, so it replaces the list. A
         // mask of 0xFF fails this test and lists all seven days instead.
-        if ((day) == EVERYDAY) {
+        if (day == EVERYDAY) {
             strDay = mResources.getString(R.string.EVERYDAY);
         }
 
@@ -431,11 +429,7 @@ public class TimingActivity extends Activity {
         public Object getItem(int i) {
             // Returns the last view inflated for row i, or null if that row has not been drawn
             // yet.
-            View mView = null;
-            if (mItemHashMap.containsKey(i)) {
-                mView = mItemHashMap.get(i);
-            }
-            return mView;
+            return mItemHashMap.get(i);
         }
 
         @Override

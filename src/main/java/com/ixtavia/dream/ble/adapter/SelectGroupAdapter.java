@@ -55,9 +55,8 @@ public class SelectGroupAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final String group = groupList.get(position).toString();
+		final String group = groupList.get(position);
 		holder.tvGroup.setText(group);
-		final int item = position;
 		// Both branches are needed because a recycled view keeps the checked state of the row it
 		// showed before.
 		if (itemSel == position) {
@@ -70,7 +69,7 @@ public class SelectGroupAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Stores the clicked row, and notifyDataSetChanged redraws every row so the
 				// previously checked button clears.
-				itemSel = item;
+				itemSel = position;
 				if (selectListener != null) selectListener.onSelectGroup(group);
 				notifyDataSetChanged();
 			}

@@ -31,7 +31,6 @@ public class ColorCell implements IBeanInterface {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean reBool = true;
 		if (this == o){
 			return true;
 		} else if (o == null){
@@ -47,6 +46,6 @@ public class ColorCell implements IBeanInterface {
 		else if (!tag.equals(other.tag)){
 			return false;
         }
-		return reBool;
+		return true;
 	}
 }

@@ -57,7 +57,6 @@ public class CustomColorBean implements IBeanInterface {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean reBool = true;
 		if (this == o){
 			return true;
 		} else if (o == null){
@@ -73,6 +72,6 @@ public class CustomColorBean implements IBeanInterface {
 		else if (!tvTag.equals(other.tvTag)){
 			return false;
         }
-		return reBool;
+		return true;
 	}
 }

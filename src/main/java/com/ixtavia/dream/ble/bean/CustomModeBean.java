@@ -63,7 +63,6 @@ public class CustomModeBean implements IBeanInterface {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean reBool = true;
 		if (this == o){
 			return true;
 		} else if (o == null){
@@ -78,7 +77,7 @@ public class CustomModeBean implements IBeanInterface {
 		} else if (!modeName.equals(other.modeName)){
 			return false;
 		}
-		return reBool;
+		return true;
 	}
 
 }

@@ -125,7 +125,7 @@ public class NetConnectBle {
                         LogUtil.i(TAG, "typeStr.startsWith(Constants.TRIONES=" + typeStr.toUpperCase().startsWith("TRIONES"));
                         // typeStr picks the UUID pair for every device in this call, so a TRIONES
                         // group and a non-TRIONES group cannot be written to together.
-                        if (typeStr.toUpperCase().toUpperCase().startsWith("TRIONES")) {
+                        if (typeStr.toUpperCase().startsWith("TRIONES")) {
                             service = gt.getService(UUID.fromString(serviceid32Min));
                             characteristic = service.getCharacteristic(UUID.fromString(characid32Min));
                         } else {
@@ -522,7 +522,7 @@ public class NetConnectBle {
      */
     public void setColorWarm(int warm, int cool) {
         try {
-            int[] code = new int[]{0x7e, 0x06, 0x05, 0x02, (warm), (cool),
+            int[] code = new int[]{0x7e, 0x06, 0x05, 0x02, warm, cool,
                     0xff, 0x08, 0xef};
             sendData(code);
         } catch (Exception e) {
